@@ -1,0 +1,5 @@
+package com.neusoft.gellyapp;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

@@ -1,0 +1,4 @@
+package com.neusoft.gellyapp.reqjsonbean;
+
+public class Request {
+}

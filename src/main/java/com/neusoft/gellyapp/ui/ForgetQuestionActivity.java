@@ -1,0 +1,64 @@
+package com.neusoft.gellyapp.ui;
+
+import android.net.http.SslError;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.neusoft.gellyapp.R;
+
+public class ForgetQuestionActivity extends BaseActivity implements View.OnClickListener{
+	
+	private WebView wv;
+
+	@Override
+	protected int getCurrentLayoutID() {
+		return R.layout.activity_forget_question;
+	}
+
+	@Override
+	public void init() {
+		initView();
+		initListener();
+		initData();
+	}
+	
+	private void initView(){
+		this.setTitleString("如有问题");
+		
+		wv=(WebView)findViewById(R.id.wv_help);
+		wv.setWebViewClient(new WebViewClient(){
+			@Override
+			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+				handler.proceed();
+			}
+		});
+		wv.getSettings().setJavaScriptEnabled(true);
+		wv.getSettings().setDefaultTextEncodingName("gb2312"); 
+		wv.loadUrl("https://203.0.113.10:28734/geely/te/help");
+	}
+	
+	private void initListener(){
+	}
+	
+	private void initData(){
+	}
+	
+	@Override
+	protected void LeftTopButtonClick() {
+		finish();
+	}
+
+	@Override
+	protected void RightTopButtonClick() {
+	}
+	
+	@Override
+	protected void onBackKeyDown() {
+		finish();
+	}
+	
+	public void onClick(View v) {
+	}
+}
