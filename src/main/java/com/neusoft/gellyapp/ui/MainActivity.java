@@ -26,9 +26,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.myjson.JsonObject;
-import com.google.myjson.JsonParser;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.neusoft.gellyapp.R;
 import com.neusoft.gellyapp.application.MyApplication;
 import com.neusoft.gellyapp.common.Constants;
@@ -229,6 +229,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 		
 		rl_news_bottom.setOnClickListener(this);
 		btn_delete_news.setOnClickListener(this);
+		findViewById(R.id.ll_checked).setOnClickListener(this);
 	}
 	private void initData() {
 

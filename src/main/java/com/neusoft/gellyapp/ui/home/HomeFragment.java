@@ -10,9 +10,9 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.myjson.JsonObject;
-import com.google.myjson.JsonParser;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.neusoft.gellyapp.R;
 import com.neusoft.gellyapp.common.Constants;
 import com.neusoft.gellyapp.dialog.DialogUtils;
@@ -122,9 +122,9 @@ public class HomeFragment extends BaseFragment implements
 			}
 		};
 		StartRef5();
-		IntentFilter filter = new IntentFilter("com.appdev.action4");//监听操作广播
+		IntentFilter filter = new IntentFilter("com.leejz.action4");//监听操作广播
 		getActivity().registerReceiver(broadcastReceiver, filter);
-		IntentFilter filterButton = new IntentFilter("com.appdev.scroll");
+		IntentFilter filterButton = new IntentFilter("com.leejz.scroll");
 		getActivity().registerReceiver(broadcastReceiverbutton, filterButton);
 	}
 	

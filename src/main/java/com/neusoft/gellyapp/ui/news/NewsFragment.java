@@ -18,9 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.myjson.JsonObject;
-import com.google.myjson.JsonParser;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.howl.custompullrefresh.refreshload.PtrClassicFrameLayout;
 import com.howl.custompullrefresh.refreshload.PtrDefaultHandler;
 import com.howl.custompullrefresh.refreshload.PtrFrameLayout;
@@ -100,9 +100,9 @@ public class NewsFragment extends BaseFragment
     public void onResume()
     {
         super.onResume();
-        IntentFilter filter = new IntentFilter("com.exampledev.action2");
+        IntentFilter filter = new IntentFilter("com.leejz.action2");
         getActivity().registerReceiver(broadcastReceiver, filter);
-        Intent posintent = new Intent("com.exampledev.messmain");
+        Intent posintent = new Intent("com.leejz.messmain");
         getActivity().sendBroadcast(posintent);
     }
     @Override
@@ -608,7 +608,7 @@ public class NewsFragment extends BaseFragment
                     setEmpty();
                     break;
                 case 4:
-                    Intent posintent = new Intent("com.exampledev.messmain");
+                    Intent posintent = new Intent("com.leejz.messmain");
                     getActivity().sendBroadcast(posintent);
                     removeList();
                     ToastCustom.showToast(getActivity(), "删除成功！", 1900);

@@ -14,9 +14,9 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.myjson.JsonObject;
-import com.google.myjson.JsonParser;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.howl.custompullrefresh.refreshload.PtrClassicFrameLayout;
 import com.howl.custompullrefresh.refreshload.PtrDefaultHandler;
 import com.howl.custompullrefresh.refreshload.PtrFrameLayout;

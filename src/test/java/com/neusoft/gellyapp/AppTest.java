@@ -1,0 +1,91 @@
+package com.neusoft.gellyapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.neusoft.gellyapp.dialog.DialogUtils;
+import com.neusoft.gellyapp.ui.LoginActivity;
+import com.neusoft.gellyapp.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import geely.server.GeelyServer;
+
+/** Runs the app in Robolectric against the server stand-in (or the server that -Dgelly.server names). */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected GeelyServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		if (System.getProperty("gelly.server") == null) {
+			server = GeelyServer.start(0);
+			System.setProperty("gelly.server", "http://127.0.0.1:" + server.port() + "/geely/te/");
+		}
+	}
+
+	@After
+	public void stopServer() {
+		DialogUtils.DismissProgressDialog(); // the loading dialog is the app's one static dialog
+		if (server != null) {
+			server.stop();
+			System.clearProperty("gelly.server");
+		}
+	}
+
+	/** Idles the main looper until the condition holds (answers come on background threads). */
+	protected static void waitFor(BooleanSupplier condition) {
+		for (int i = 0; ; i++) { // about ten seconds (the clock here is Robolectric's, so count)
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			assertTrue("timed out", i < 500);
+			try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		}
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Builds the activity that this one started last. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("started " + intent, intent != null && intent.getComponent().getClassName().equals(type.getName()));
+		return (T) Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Logs in through the login screen and opens the main screen it starts. */
+	protected static MainActivity login(String user, String pwd, boolean remember) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_userName, user);
+		type(login, R.id.et_password, pwd);
+		((CheckBox) login.findViewById(R.id.rbt_remember_passwords)).setChecked(remember);
+		click(login, R.id.bt_login);
+		waitFor(login::isFinishing);
+		return next(login, MainActivity.class);
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertTrue(v.performClick());
+	}
+}
