@@ -125,11 +125,7 @@ public class AccountTest extends AppTest {
 
 	/** Logs in through the login screen (without opening the main screen) and waits until it is done. */
 	private static void signIn(String user, String pwd) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.et_userName, user);
-		type(login, R.id.et_password, pwd);
-		click(login, R.id.bt_login);
-		waitFor(login::isFinishing);
+		waitFor(signIn(user, pwd, false)::isFinishing);
 	}
 
 	private static String text(android.app.Activity a, int id) {

@@ -1,5 +1,6 @@
 package com.neusoft.gellyapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,18 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import geely.server.GeelyServer;
@@ -69,15 +80,40 @@ public abstract class AppTest {
 		return (T) Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Logs in through the login screen and opens the main screen it starts. */
-	protected static MainActivity login(String user, String pwd, boolean remember) {
+	/** Types the user name and password on a new login screen and taps 登录. */
+	protected static LoginActivity signIn(String user, String pwd, boolean remember) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.et_userName, user);
 		type(login, R.id.et_password, pwd);
 		((CheckBox) login.findViewById(R.id.rbt_remember_passwords)).setChecked(remember);
 		click(login, R.id.bt_login);
+		return login;
+	}
+
+	/** Logs in through the login screen and builds the main screen it starts. */
+	protected static ActivityController<MainActivity> openMain(String user, String pwd, boolean remember) {
+		LoginActivity login = signIn(user, pwd, remember);
 		waitFor(login::isFinishing);
-		return next(login, MainActivity.class);
+		Intent intent = shadowOf(login).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(MainActivity.class, intent).setup();
+	}
+
+	protected static MainActivity login(String user, String pwd, boolean remember) {
+		return openMain(user, pwd, remember).get();
+	}
+
+	/** A request of the test's own to the server with this session cookie; the whole answer. */
+	protected static JsonObject api(String route, String body, String session) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("gelly.server") + route).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Cookie", "JSESSIONID=" + session);
+			c.getOutputStream().write(("{\"reqBody\":" + body + "}").getBytes(StandardCharsets.UTF_8));
+			return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	protected static void type(Activity a, int id, String text) {

@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.neusoft.gellyapp.common.Constants;
 import com.neusoft.gellyapp.ui.LoginActivity;
 import com.neusoft.gellyapp.ui.MainActivity;
@@ -25,10 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 
 /** Log in (job 2), log out and exit (job 15), session expiry (job 16). */
@@ -37,7 +32,7 @@ public class LoginTest extends AppTest {
 	private static final long DAY = 24 * 60 * 60 * 1000L;
 
 	@Test
-	public void goodLoginOpensMainAndSavesSession() throws IOException {
+	public void goodLoginOpensMainAndSavesSession() {
 		long before = System.currentTimeMillis();
 		login("zhangsan", "123456", true);
 		assertEquals("LB37624S0HX100001", pref(U + "vin"));
@@ -77,7 +72,7 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void logoutEndsSessionAndReturnsToLogin() throws IOException {
+	public void logoutEndsSessionAndReturnsToLogin() {
 		MainActivity main = loggedIn(true);
 		String session = pref(U + "JSESSIONID");
 		logout(main);
@@ -116,7 +111,7 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void lostSessionWithRememberedLoginLogsInAgainAndRetries() throws IOException {
+	public void lostSessionWithRememberedLoginLogsInAgainAndRetries() {
 		MainActivity main = loggedIn(true);
 		SharedPreferencesUtil.setPrefString(U + "JSESSIONID", "BOGUS");
 		logout(main);
@@ -172,13 +167,7 @@ public class LoginTest extends AppTest {
 	}
 
 	/** The rspHeader status the server gives a request made with this session. */
-	private static int serverStatus(String route, String session) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("gelly.server") + route).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Cookie", "JSESSIONID=" + session);
-		c.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
-		String rsp = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		return JsonParser.parseString(rsp).getAsJsonObject().getAsJsonObject("rspHeader").get("status").getAsInt();
+	private static int serverStatus(String route, String session) {
+		return api(route, "{}", session).getAsJsonObject("rspHeader").get("status").getAsInt();
 	}
 }

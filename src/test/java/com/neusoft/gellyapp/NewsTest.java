@@ -3,7 +3,6 @@ package com.neusoft.gellyapp;
 import static android.view.MotionEvent.*;
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.neusoft.gellyapp.common.UserInfor;
-import com.neusoft.gellyapp.ui.LoginActivity;
 import com.neusoft.gellyapp.ui.MainActivity;
 import com.neusoft.gellyapp.ui.news.NewsInfo;
 import com.neusoft.gellyapp.utils.SharedPreferencesUtil;
@@ -34,12 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** Job 10: the message tab (list, paging, reading, deleting, unread badge, warning title). */
 public class NewsTest extends AppTest {
@@ -91,7 +82,7 @@ public class NewsTest extends AppTest {
 
 	@Test
 	public void readingAndEmptyingRefreshBadgeAndDisableEdit() {
-		ActivityController<MainActivity> c = open("lisi", "654321");
+		ActivityController<MainActivity> c = openMain("lisi", "654321", false);
 		MainActivity main = c.get();
 		ListView lv = news(main);
 		View tab = main.findViewById(R.id.iv_news);
@@ -159,16 +150,6 @@ public class NewsTest extends AppTest {
 		assertTrue(shows(bar.getBackground(), R.drawable.nav));
 		main.sendBroadcast(new Intent("Geely.broadcast.Loginaction").putExtra("type", 3));
 		waitFor(() -> shows(bar.getBackground(), R.drawable.nav_warnin));
-	}
-
-	/** Logs in like AppTest.login, keeping the main screen's controller (to pause and resume it). */
-	private static ActivityController<MainActivity> open(String user, String pwd) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.et_userName, user);
-		type(login, R.id.et_password, pwd);
-		click(login, R.id.bt_login);
-		waitFor(login::isFinishing);
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
 	}
 
 	private static ListView news(MainActivity main) {
@@ -255,14 +236,6 @@ public class NewsTest extends AppTest {
 
 	/** A second request to the server, with the app's session. */
 	private static JsonObject api(String route, String body) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("gelly.server") + route).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Cookie", "JSESSIONID=" + SharedPreferencesUtil.getPrefString(UserInfor.JSESSIONID, ""));
-			c.getOutputStream().write(("{\"reqBody\":" + body + "}").getBytes(UTF_8));
-			return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), UTF_8)).getAsJsonObject();
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		return api(route, body, SharedPreferencesUtil.getPrefString(UserInfor.JSESSIONID, ""));
 	}
 }

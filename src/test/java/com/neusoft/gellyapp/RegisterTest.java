@@ -52,7 +52,7 @@ public class RegisterTest extends AppTest {
 		waitForToast("注册成功");
 		assertTrue(setting.isFinishing());
 		waitFor(() -> reg.isFinishing() && terms.isFinishing());
-		LoginActivity login = signIn("wangwu", "pw1234");
+		LoginActivity login = signIn("wangwu", "pw1234", false);
 		waitFor(login::isFinishing);
 		assertEquals(FREE_VIN, SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.vin", ""));
 	}
@@ -104,9 +104,9 @@ public class RegisterTest extends AppTest {
 
 		Matcher m = Pattern.compile("新密码为(\\w+)").matcher(String.valueOf(server.lastSms("13812345678")));
 		assertTrue(server.lastSms("13812345678"), m.find());
-		signIn("zhangsan", "123456");
+		signIn("zhangsan", "123456", false);
 		waitForToast("密码错误");
-		LoginActivity again = signIn("zhangsan", m.group(1));
+		LoginActivity again = signIn("zhangsan", m.group(1), false);
 		waitFor(again::isFinishing);
 	}
 
@@ -152,14 +152,6 @@ public class RegisterTest extends AppTest {
 	private static <T extends Activity> T nextWhenStarted(Activity from, Class<T> type) {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		return next(from, type);
-	}
-
-	private static LoginActivity signIn(String user, String pwd) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.et_userName, user);
-		type(login, R.id.et_password, pwd);
-		click(login, R.id.bt_login);
-		return login;
 	}
 
 	private static String text(View v) {

@@ -1,6 +1,5 @@
 package com.neusoft.gellyapp;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.neusoft.gellyapp.common.UserInfor;
 import com.neusoft.gellyapp.ui.LoginActivity;
 import com.neusoft.gellyapp.ui.MainActivity;
@@ -20,12 +18,6 @@ import com.neusoft.gellyapp.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** Job 11: the service tab's phones (the hotline; the dealer's phone: call it, or set it when there is none). */
 public class ServiceTest extends AppTest {
@@ -129,14 +121,7 @@ public class ServiceTest extends AppTest {
 
 	/** The dealer's phone that a fresh login to the server returns. */
 	private static String serverPhone() {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("gelly.server") + "member/login").openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write("{\"reqBody\":{\"user\":\"lisi\",\"password\":\"654321\"}}".getBytes(UTF_8));
-			return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), UTF_8)).getAsJsonObject()
-					.getAsJsonObject("rspBody").get("rescuePhone").getAsString();
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		return api("member/login", "{\"user\":\"lisi\",\"password\":\"654321\"}", "")
+				.getAsJsonObject("rspBody").get("rescuePhone").getAsString();
 	}
 }
