@@ -20,7 +20,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 /**
  * Serves POST /geely/te/{member,app,car,message}/&lt;name&gt; with {"reqHeader":{..},"reqBody":{..}} and answers
  * HTTP 200 {"rspHeader":{"status":N,"msg":".."},"rspBody":{..}}: 200 done, 401 no/unknown session (cookie JSESSIONID),
- * 204 nothing (more) to list, 400/403/404/409 refused input. Also GET /geely/te/download/&lt;file&gt; (the update file).
+ * 204 nothing (more) to list, 400/403/404/409 refused input. Also GET /geely/te/download/&lt;file&gt; (the update file)
+ * and GET /geely/te/help (the help page for an owner whose registered phone number is no longer in use).
  * Each instance works on its own copy of /geely/server-data.json and keeps changes in memory.
  */
 public class GeelyServer {
@@ -88,6 +89,12 @@ public class GeelyServer {
                             + str(v, "versionCode") + "\nversionName=" + str(v, "versionName") + "\n").getBytes(UTF_8));
                     return;
                 }
+            }
+            if (route.equals("help") && "GET".equals(ex.getRequestMethod())) {
+                send(ex, 200, "text/html;charset=UTF-8", ("<html><head><meta charset=\"UTF-8\"><title>如有问题</title></head><body>"
+                        + "<p>如果注册时的手机号已不再使用，请带上身份证和行驶证到经销商处办理更换手机号，"
+                        + "或拨打客服热线 " + str(data, "hotline") + " 咨询。</p></body></html>").getBytes(UTF_8));
+                return;
             }
             if (!ROUTES.contains(route)) { send(ex, 404, "text/plain", "404 Not Found\n".getBytes(UTF_8)); return; }
             if (!"POST".equals(ex.getRequestMethod())) { send(ex, 405, "text/plain", "405 Use POST\n".getBytes(UTF_8)); return; }

@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.neusoft.gellyapp.ui.ForgetPwdActivity;
 import com.neusoft.gellyapp.ui.ForgetPwdPhoneActivity;
+import com.neusoft.gellyapp.ui.ForgetQuestionActivity;
 import com.neusoft.gellyapp.ui.LoginActivity;
 import com.neusoft.gellyapp.ui.RegisterActivity;
 import com.neusoft.gellyapp.ui.RegisterSettingActivity;
@@ -26,6 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -88,7 +94,7 @@ public class RegisterTest extends AppTest {
 	}
 
 	@Test
-	public void forgottenPasswordIsReplacedBySms() {
+	public void forgottenPasswordIsReplacedBySms() throws IOException {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.tv_forgetPass);
 		ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
@@ -96,6 +102,12 @@ public class RegisterTest extends AppTest {
 		click(forget, R.id.tv_next);
 		ForgetPwdPhoneActivity phone = nextWhenStarted(forget, ForgetPwdPhoneActivity.class);
 		assertEquals("138****5678", text(phone.findViewById(R.id.tv_phone)));
+		click(phone, R.id.tv_question); // 手机号已不再使用？: the help page, from the server the setting names
+		String help = shadowOf((WebView) next(phone, ForgetQuestionActivity.class).findViewById(R.id.wv_help)).getLastLoadedUrl();
+		assertEquals(System.getProperty("gelly.server") + "help", help);
+		HttpURLConnection c = (HttpURLConnection) new URL(help).openConnection();
+		assertEquals(200, c.getResponseCode());
+		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("400-888-6666"));
 		click(phone, R.id.tv_next);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("+86 138****5678", text(dialog.findViewById(R.id.tv_phone)));

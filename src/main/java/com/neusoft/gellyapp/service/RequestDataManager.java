@@ -25,4 +25,8 @@ public class RequestDataManager {
 	public static String getMessageURL(String name) {
 		return base() + "message/" + name;
 	}
+
+	public static String getHelpURL() {
+		return base() + "help";
+	}
 }

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.neusoft.gellyapp.R;
+import com.neusoft.gellyapp.service.RequestDataManager;
 
 public class ForgetQuestionActivity extends BaseActivity implements View.OnClickListener{
 	
@@ -36,7 +37,7 @@ public class ForgetQuestionActivity extends BaseActivity implements View.OnClick
 		});
 		wv.getSettings().setJavaScriptEnabled(true);
 		wv.getSettings().setDefaultTextEncodingName("gb2312"); 
-		wv.loadUrl("https://203.0.113.10:28734/geely/te/help");
+		wv.loadUrl(RequestDataManager.getHelpURL());
 	}
 	
 	private void initListener(){
