@@ -57,6 +57,7 @@ public class AccountTest extends AppTest {
 	public void changePasswordOnLapsedSession() {
 		signIn("zhangsan", "123456");
 		SharedPreferencesUtil.setPrefString(SESSION, "LAPSED");
+		SharedPreferencesUtil.setPrefBoolean(Constants.isRemember, false);
 		HomeSetPwd set = fill(openSetPwd(), "123456", "abc789", "abc789");
 		click(set, R.id.tv_save);
 		// not remembered: back to the login screen
@@ -123,9 +124,9 @@ public class AccountTest extends AppTest {
 		return set;
 	}
 
-	/** Logs in through the login screen (without opening the main screen) and waits until it is done. */
+	/** Logs in through the login screen, remembered (without opening the main screen), and waits until it is done. */
 	private static void signIn(String user, String pwd) {
-		waitFor(signIn(user, pwd, false)::isFinishing);
+		waitFor(signIn(user, pwd, true)::isFinishing);
 	}
 
 	private static String text(android.app.Activity a, int id) {

@@ -76,7 +76,7 @@ public class PushTest extends AppTest {
 		push("1", "车辆消息", "车门未锁");
 		push("9", "公告", "新版本发布");
 		assertNotification(3, "车辆消息", "车门未锁", MainActivity.class);
-		assertNotification(5, "公告", "新版本发布", MainActivity.class);
+		assertNotification(7, "公告", "新版本发布", MainActivity.class);
 	}
 
 	@Test

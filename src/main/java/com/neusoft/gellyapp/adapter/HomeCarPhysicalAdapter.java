@@ -109,7 +109,7 @@ public class HomeCarPhysicalAdapter extends BaseAdapter {
                     R.color.home_physical_green));
             iv_alert.setVisibility(View.GONE);
             tv_title.setVisibility(View.GONE);
-            iv_alert.setVisibility(View.VISIBLE);
+            iv_alert.setVisibility(View.GONE);
             iv_icon.setVisibility(View.GONE);
         }
 

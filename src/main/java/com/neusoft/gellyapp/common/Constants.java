@@ -22,6 +22,7 @@ public class Constants {
 	public static final String ERROR = "com.neusoft.gellyapp.common.Constants.error";
 	public static final String RESULT = "com.neusoft.gellyapp.common.Constants.result";
     public static final String WARNING = "com.neusoft.gellyapp.common.Constants.warning";
+    public static final String BROADCAST_PERMISSION = "com.neusoft.gellyapp.permission.BROADCAST";/*应用内广播只收本应用(同签名)发出的*/
     
     public static String isFirst = "isfirst";/*是否第一次打开*/
     public static String isRemember = "isRemember";/*是否记住密码*/

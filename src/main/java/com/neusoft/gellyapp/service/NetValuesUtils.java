@@ -48,6 +48,7 @@ public class NetValuesUtils {
 			}
 		} catch (IOException e2) {
 			e2.printStackTrace();
+			boutput.reset();// 读取中断: 不把残缺的数据当作完整结果
 		}
 		resultData = new String(boutput.toByteArray());
 		return resultData;

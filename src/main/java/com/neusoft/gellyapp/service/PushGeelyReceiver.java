@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.igexin.sdk.PushManager;
 import com.neusoft.gellyapp.R;
 import com.neusoft.gellyapp.common.Constants;
@@ -45,7 +46,15 @@ public class PushGeelyReceiver extends BroadcastReceiver {
 				// 接收服务器消息
 				Log.i("tui", data);
 				Gson gson = new Gson();
-				PushInfo p = gson.fromJson(data, PushInfo.class);
+				PushInfo p;
+				try {
+					p = gson.fromJson(data, PushInfo.class);
+				} catch (JsonSyntaxException e) {
+					break;
+				}
+				if (p == null || p.getType() == null) {
+					break;
+				}
 				if (p.getType().equals("1")) {// 车辆消息通知
 					NotificationManager mgr = (NotificationManager) context
 							.getSystemService(context.NOTIFICATION_SERVICE);
@@ -154,7 +163,7 @@ public class PushGeelyReceiver extends BroadcastReceiver {
 							.build();
 					n.defaults = Notification.DEFAULT_SOUND;
 					n.flags |= Notification.FLAG_AUTO_CANCEL;
-					mgr.notify(5, n);
+					mgr.notify(7, n);
 				}
 			}
 			break;

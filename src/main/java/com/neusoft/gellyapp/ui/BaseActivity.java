@@ -182,14 +182,14 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * 设置右上角不可点击
 	 */
 	public void setTopRightNoClick(){
-		tv_right.setClickable(false);
+		ll_right.setClickable(false);
 	}
 	
 	/**
 	 * 设置右上角可点击
 	 */
 	public void setTopRightYesClick(){
-		tv_right.setClickable(true);
+		ll_right.setClickable(true);
 	}
 	
 	public void exeRequest(int id, Object params, Interactive interact){

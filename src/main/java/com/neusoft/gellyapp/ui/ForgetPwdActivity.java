@@ -186,7 +186,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 								.toString();
 						sendResultHandler(phone, 0);
 					} else if(res.getRspHeader().getStatus() == 401){
-						SessionLoad();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								SessionLoad();
+							}
+						});
 					}else {
 						sendWrongHandler(res.getRspHeader().getMsg());
 					}
@@ -300,7 +305,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	private void initBroadCast() {
 		mCloseBroadCastReceiver = new CloseBroadCastReceiver();
 		IntentFilter intentFilter = new IntentFilter(CLOSE_TAG);
-		registerReceiver(mCloseBroadCastReceiver, intentFilter);
+		registerReceiver(mCloseBroadCastReceiver, intentFilter, Constants.BROADCAST_PERMISSION, null);
 	}
 
 	/** 接收关闭页面广播的接收器 */
@@ -342,7 +347,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onFinish(InputStream data) {
 					String result = NetValuesUtils.dealResponseResult(data);
-					if (!Tool.isEmpty(result)) {
+					if (Tool.isEmpty(result)) {
+						sendWrongHandler("返回为空");
+					} else {
 						ReqResult res = new ReqResult();
 						JsonParser parser = new JsonParser();
 						JsonObject obj = parser.parse(result).getAsJsonObject();
@@ -416,7 +423,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			});
 			mNet.requestWithAsyn();
 		}else{
-			Toast.makeText(this, getString(R.string.session), 3000).show();
+			Toast.makeText(this, getString(R.string.session), Toast.LENGTH_LONG).show();
 
 			Intent finishintent = new Intent("com.leejz.finish");
 

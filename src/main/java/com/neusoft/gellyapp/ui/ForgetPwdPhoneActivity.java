@@ -248,6 +248,8 @@ public class ForgetPwdPhoneActivity extends BaseActivity implements View.OnClick
 			public void onFinish(InputStream data) {
 				String result = NetValuesUtils.dealResponseResult(data);
                 if (Tool.isEmpty(result)) {
+                	DialogUtils.DismissProgressDialog();
+                	sendWrongHandler("返回为空");
                 } else {
 					ReqResult loginresult=new ReqResult();
 					JsonParser parser = new JsonParser();
@@ -293,7 +295,7 @@ public class ForgetPwdPhoneActivity extends BaseActivity implements View.OnClick
 		});
 		mNet.requestWithAsyn();
 		}else{
-			Toast.makeText(this, getString(R.string.session),3000).show();
+			Toast.makeText(this, getString(R.string.session), Toast.LENGTH_LONG).show();
 			Intent finishintent=new Intent("com.leejz.finish");
 			sendBroadcast(finishintent);
     		startActivity(new Intent(this, LoginActivity.class));

@@ -32,7 +32,7 @@ public class ForgetQuestionActivity extends BaseActivity implements View.OnClick
 		wv.setWebViewClient(new WebViewClient(){
 			@Override
 			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-				handler.proceed();
+				handler.cancel();
 			}
 		});
 		wv.getSettings().setJavaScriptEnabled(true);

@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.hasNewMessage", listtemp.getHasNewMessage());
 					SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.user", listtemp.getUser());
 					SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.ui.LoginActivity.username", user);
-					SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.ui.LoginActivity.pwd", pwd);
+					SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.ui.LoginActivity.pwd", remember ? pwd : "");
 					SharedPreferencesUtil.setPrefBoolean(Constants.isRemember, remember);
 					// 记住的登录十天后失效
 					SharedPreferencesUtil.setPrefLong(Constants.time10, System.currentTimeMillis() + 10L * 24 * 60 * 60 * 1000);

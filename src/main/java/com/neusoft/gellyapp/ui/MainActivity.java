@@ -150,14 +150,14 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 		initData();
 		instance=this;
 		IntentFilter filter=new IntentFilter("Geely.broadcast.Loginaction");
-		registerReceiver(broadcastReceiver, filter);
+		registerReceiver(broadcastReceiver, filter, Constants.BROADCAST_PERMISSION, null);
 		
 		IntentFilter filtermess=new IntentFilter("com.leejz.messmain");
-		registerReceiver(broadcastReceiver2, filtermess);
+		registerReceiver(broadcastReceiver2, filtermess, Constants.BROADCAST_PERMISSION, null);
 
 		
 		IntentFilter filterfinish=new IntentFilter("com.leejz.finish");
-		registerReceiver(broadcastReceiverfinish, filterfinish);
+		registerReceiver(broadcastReceiverfinish, filterfinish, Constants.BROADCAST_PERMISSION, null);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");   
 		Date   curDate   =   new   Date(System.currentTimeMillis());  
 		if(SharedPreferencesUtil.getPrefBoolean(Constants.isRemember, false)&&curDate.getTime() > SharedPreferencesUtil.getPrefLong(Constants.time10, 0)){
@@ -255,6 +255,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 			public void onFinish(InputStream data) {
 				String result = NetValuesUtils.dealResponseResult(data);
 				if(Tool.isEmpty(result)){
+					DialogUtils.DismissProgressDialog();
 					sendWrongHandler("返回为空");
 				}else{
 					ReqResult reqResult = new ReqResult();
@@ -278,6 +279,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 			}
 			@Override
 			public void onError(int errorCode) {
+				DialogUtils.DismissProgressDialog();
 				sendWrongHandler(getString(R.string.netalert));
 			}
 			@Override
@@ -415,7 +417,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 		} else {
 			if (System.currentTimeMillis() - preTime > 2000) {
 				preTime = System.currentTimeMillis();
-				Toast.makeText(this, R.string.string_toast_press_again, 3000).show();
+				Toast.makeText(this, R.string.string_toast_press_again, Toast.LENGTH_LONG).show();
 			} else {
 				MainActivity.this.finish();
 				System.exit(0);
@@ -582,6 +584,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 		boolean isFlagGuard=SharedPreferencesUtil.getPrefBoolean("isFlagGuard", true);
 		if(isFlagGuard){
 			tb.toggleOn();
+		}
+		if(flag2){
+			tb_rl_guard.toggleOn();
 		}
 		
 		findViewById(R.id.rl_update).setOnClickListener(new OnClickListener() {
@@ -792,6 +797,12 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 		unregisterReceiver(broadcastReceiver);
 		unregisterReceiver(broadcastReceiver2);
 		unregisterReceiver(broadcastReceiverfinish);
+		if(binder!=null){
+			unbindService(conn);
+		}
+		if(instance==this){
+			instance=null;
+		}
 		for(int i=0;i<fragmentsList.size();i++){
 			trx.remove( fragmentsList.get(i));
 		}
@@ -937,6 +948,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 				public void onFinish(InputStream data) {
 					String result = NetValuesUtils.dealResponseResult(data);
 					if(Tool.isEmpty(result)){
+						DialogUtils.DismissProgressDialog();
+						sendWrongHandler("返回为空");
 					}else{
 						ReqResult reqResult = new ReqResult();
 						JsonParser jp=new JsonParser();
@@ -988,7 +1001,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 			});
 			mNet.requestWithAsyn();
 		}else{
-			Toast.makeText(this, getString(R.string.session), 3000).show();
+			Toast.makeText(this, getString(R.string.session), Toast.LENGTH_LONG).show();
 			startActivity(new Intent(this, LoginActivity.class));
 			finish();
 		}

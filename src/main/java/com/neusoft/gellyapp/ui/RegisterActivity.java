@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.neusoft.gellyapp.R;
+import com.neusoft.gellyapp.common.Constants;
 import com.neusoft.gellyapp.dialog.DialogUtils;
 import com.neusoft.gellyapp.jsonbean.ReqResult;
 import com.neusoft.gellyapp.jsonbean.VcodeRegister;
@@ -228,7 +229,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			dismissLoadingDialog();
+			if (msg.what != 2) {// 倒计时不关闭加载框
+				dismissLoadingDialog();
+			}
 			switch (msg.what) {
 			case 0:// 成功数据
 				update(msg.getData().getString("com.neusoft.gellyapp.common.Constants.result"));
@@ -447,7 +450,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void clickNext() {
-		if (!isWrong2.equals("") && tag == 1) {
+		if (!isWrong2.equals("") && clientMark != null && tag == 1) {
 			if (isNull()) {
 				next();
 			}
@@ -481,7 +484,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 验证码时间
 	 */
-	public static int currntTime = 0;
+	public static volatile int currntTime = 0;
 
 	/**
 	 * 开始计时
@@ -539,7 +542,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				new TypeToken<VcodeRegister>() {
 				});
 		clientMark = listtemp.getClientMark();
-		Toast.makeText(RegisterActivity.this, "发送成功", 3000).show();
+		Toast.makeText(RegisterActivity.this, "发送成功", Toast.LENGTH_LONG).show();
 
 	}
 
@@ -561,6 +564,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		super.onDestroy();
 		currntTime = 0;
 		unregisterReceiver(mCloseBroadCastReceiver);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	/**
@@ -569,7 +575,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void initBroadCast() {
 		mCloseBroadCastReceiver = new CloseBroadCastReceiver();
 		IntentFilter intentFilter = new IntentFilter(CLOSE_TAG);
-		registerReceiver(mCloseBroadCastReceiver, intentFilter);
+		registerReceiver(mCloseBroadCastReceiver, intentFilter, Constants.BROADCAST_PERMISSION, null);
 	}
 
 	public class CloseBroadCastReceiver extends BroadcastReceiver {

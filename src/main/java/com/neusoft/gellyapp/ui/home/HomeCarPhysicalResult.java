@@ -57,7 +57,7 @@ public class HomeCarPhysicalResult extends BaseActivity {
         initListener();
         initData();
         IntentFilter filter = new IntentFilter("Geely.broadcast.Loginbaseaction");
-        registerReceiver(broadcastReceiver, filter);
+        registerReceiver(broadcastReceiver, filter, Constants.BROADCAST_PERMISSION, null);
     }
 
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -252,6 +252,12 @@ public class HomeCarPhysicalResult extends BaseActivity {
     protected void onBackKeyDown() {
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
+    }
     public void SessionLoad() {
         if (SharedPreferencesUtil.getPrefBoolean(
                 Constants.isRemember, false)) {
@@ -280,7 +286,8 @@ public class HomeCarPhysicalResult extends BaseActivity {
                     String result = NetValuesUtils.dealResponseResult(data);
 
                     if (Tool.isEmpty(result)) {
-
+                        DialogUtils.DismissProgressDialog();
+                        sendWrongHandler("返回为空");
                     } else {
                         ReqResult listtemp = new ReqResult();
 
@@ -342,7 +349,7 @@ public class HomeCarPhysicalResult extends BaseActivity {
             mNet.requestWithAsyn();
 
         } else {
-            Toast.makeText(this, getString(R.string.session), 3000).show();
+            Toast.makeText(this, getString(R.string.session), Toast.LENGTH_LONG).show();
             Intent finishintent = new Intent("com.leejz.finish");
             sendBroadcast(finishintent);
             startActivity(new Intent(this, LoginActivity.class));

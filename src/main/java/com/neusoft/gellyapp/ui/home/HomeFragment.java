@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.neusoft.gellyapp.R;
+import com.neusoft.gellyapp.application.MyApplication;
 import com.neusoft.gellyapp.common.Constants;
 import com.neusoft.gellyapp.dialog.DialogUtils;
 import com.neusoft.gellyapp.jsonbean.CarStateInfor;
@@ -71,6 +72,10 @@ public class HomeFragment extends BaseFragment implements
 	{
 		public void handleMessage(Message msg)
 		{
+			if (getActivity() == null)
+			{// 请求返回时已离开该页面
+				return;
+			}
 			mHomeCarStateFragment.clearAnimation();
 			switch (msg.what)
 			{
@@ -104,8 +109,7 @@ public class HomeFragment extends BaseFragment implements
 	public void onDestroy()
 	{
 		super.onDestroy();
-		getActivity().unregisterReceiver(broadcastReceiver);
-		getActivity().unregisterReceiver(broadcastReceiverbutton);
+		timer.cancel();
 	}
 	
 	@Override
@@ -123,9 +127,9 @@ public class HomeFragment extends BaseFragment implements
 		};
 		StartRef5();
 		IntentFilter filter = new IntentFilter("com.leejz.action4");//监听操作广播
-		getActivity().registerReceiver(broadcastReceiver, filter);
+		getActivity().registerReceiver(broadcastReceiver, filter, Constants.BROADCAST_PERMISSION, null);
 		IntentFilter filterButton = new IntentFilter("com.leejz.scroll");
-		getActivity().registerReceiver(broadcastReceiverbutton, filterButton);
+		getActivity().registerReceiver(broadcastReceiverbutton, filterButton, Constants.BROADCAST_PERMISSION, null);
 	}
 	
 	@Override
@@ -136,6 +140,8 @@ public class HomeFragment extends BaseFragment implements
 		{
 			task.cancel();
 		}
+		getActivity().unregisterReceiver(broadcastReceiver);
+		getActivity().unregisterReceiver(broadcastReceiverbutton);
 	}
 	
 	/**
@@ -251,7 +257,7 @@ public class HomeFragment extends BaseFragment implements
 			@Override
 			public void onError(int errorCode)
 			{
-				sendWrongHandler(getString(R.string.netalert));
+				sendWrongHandler(MyApplication.getInstance().getString(R.string.netalert));
 			}
 			
 			@Override
@@ -430,7 +436,12 @@ public class HomeFragment extends BaseFragment implements
 				public void onFinish(InputStream data)
 				{
 					String result = NetValuesUtils.dealResponseResult(data);
-					if (!Tool.isEmpty(result))
+					if (Tool.isEmpty(result))
+					{
+						DialogUtils.DismissProgressDialog();
+						sendWrongHandler("返回为空");
+					}
+					else
 					{
 						ReqResult reqResult = new ReqResult();
 						JsonParser parser = new JsonParser();
@@ -478,7 +489,7 @@ public class HomeFragment extends BaseFragment implements
 								{
 									DialogUtils.DismissProgressDialog();
 									ToastCustom.showToast(getActivity(),
-											getString(R.string.netalert), 1900);
+											MyApplication.getInstance().getString(R.string.netalert), 1900);
 								}
 							});
 						}
@@ -496,7 +507,7 @@ public class HomeFragment extends BaseFragment implements
 						{
 							DialogUtils.DismissProgressDialog();
 							ToastCustom.showToast(getActivity(),
-									getString(R.string.netalert), 1900);
+									MyApplication.getInstance().getString(R.string.netalert), 1900);
 						}
 					});
 				}
@@ -511,7 +522,7 @@ public class HomeFragment extends BaseFragment implements
 		}
 		else
 		{
-			Toast.makeText(getActivity(), getString(R.string.session), 3000)
+			Toast.makeText(getActivity(), getString(R.string.session), Toast.LENGTH_LONG)
 					.show();
 			startActivity(new Intent(getActivity(), LoginActivity.class));
 			getActivity().finish();

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.neusoft.gellyapp.R;
+import com.neusoft.gellyapp.common.Constants;
 import com.neusoft.gellyapp.ui.BaseActivity;
 import com.neusoft.gellyapp.ui.RegisterActivity;
 
@@ -114,7 +115,7 @@ public class HomeResponsibilityContent extends BaseActivity implements View.OnCl
 	{
 		mCloseBroadCastReceiver = new CloseBroadCastReceiver();
 		IntentFilter intentFilter = new IntentFilter(CLOSE_TAG);
-		registerReceiver(mCloseBroadCastReceiver, intentFilter);
+		registerReceiver(mCloseBroadCastReceiver, intentFilter, Constants.BROADCAST_PERMISSION, null);
 	}
 	
 	public class CloseBroadCastReceiver extends BroadcastReceiver
@@ -132,6 +133,10 @@ public class HomeResponsibilityContent extends BaseActivity implements View.OnCl
 	protected void onDestroy()
 	{
 		(this).unregisterReceiver(mCloseBroadCastReceiver);
+		if (instance == this)
+		{
+			instance = null;
+		}
 		
 		super.onDestroy();
 	}

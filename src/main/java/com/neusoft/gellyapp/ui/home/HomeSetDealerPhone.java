@@ -258,7 +258,10 @@ public class HomeSetDealerPhone extends BaseActivity{
 				@Override
 				public void onFinish(InputStream data) {
 					String result = NetValuesUtils.dealResponseResult(data);
-					if (!Tool.isEmpty(result)) {
+					if (Tool.isEmpty(result)) {
+						DialogUtils.DismissProgressDialog();
+						sendWrongHandler("返回为空");
+					} else {
 						ReqResult reqLogin = new ReqResult();
 						JsonParser parser = new JsonParser();
 						JsonObject obj = parser.parse(result).getAsJsonObject();
@@ -334,7 +337,7 @@ public class HomeSetDealerPhone extends BaseActivity{
 			});
 			mNet.requestWithAsyn();
 		} else {
-			Toast.makeText(this, getString(R.string.session), 3000).show();
+			Toast.makeText(this, getString(R.string.session), Toast.LENGTH_LONG).show();
 			Intent finishintent = new Intent("com.leejz.finish");
 			sendBroadcast(finishintent);
 			startActivity(new Intent(this, LoginActivity.class));

@@ -49,7 +49,8 @@ public class HomeSetPwd extends BaseActivity implements View.OnClickListener {
 			case 0:
 				ToastCustom.showToast(HomeSetPwd.this, "修改成功", 1900);
 				SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.ui.LoginActivity.pwd",
-						msg.getData().getString("com.neusoft.gellyapp.common.Constants.result"));
+						SharedPreferencesUtil.getPrefBoolean(Constants.isRemember, false)
+								? msg.getData().getString("com.neusoft.gellyapp.common.Constants.result") : "");
 				finish();
 				break;
 			case 1:
@@ -220,7 +221,10 @@ public class HomeSetPwd extends BaseActivity implements View.OnClickListener {
 				@Override
 				public void onFinish(InputStream data) {
 					String result = NetValuesUtils.dealResponseResult(data);
-					if (!Tool.isEmpty(result)) {
+					if (Tool.isEmpty(result)) {
+						DialogUtils.DismissProgressDialog();
+						sendWrongHandler("返回为空");
+					} else {
 						JsonObject obj = new JsonParser().parse(result).getAsJsonObject();
 						ReqResult reqLogin = JsonUtils.fromJson(obj.toString(), new TypeToken<ReqResult>() {
 						});
@@ -272,7 +276,7 @@ public class HomeSetPwd extends BaseActivity implements View.OnClickListener {
 			});
 			mNet.requestWithAsyn();
 		} else {
-			Toast.makeText(this, getString(R.string.session), 3000).show();
+			Toast.makeText(this, getString(R.string.session), Toast.LENGTH_LONG).show();
 			sendBroadcast(new Intent("com.leejz.finish"));
 			startActivity(new Intent(this, LoginActivity.class));
 			finish();

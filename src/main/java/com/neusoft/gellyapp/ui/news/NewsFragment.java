@@ -27,6 +27,7 @@ import com.howl.custompullrefresh.refreshload.PtrFrameLayout;
 import com.howl.custompullrefresh.refreshload.PtrHandler;
 import com.neusoft.gellyapp.R;
 import com.neusoft.gellyapp.adapter.NewsFragmentAdapter;
+import com.neusoft.gellyapp.application.MyApplication;
 import com.neusoft.gellyapp.common.Constants;
 import com.neusoft.gellyapp.dialog.BasicAppDialog;
 import com.neusoft.gellyapp.dialog.DialogUtils;
@@ -101,15 +102,20 @@ public class NewsFragment extends BaseFragment
     {
         super.onResume();
         IntentFilter filter = new IntentFilter("com.leejz.action2");
-        getActivity().registerReceiver(broadcastReceiver, filter);
+        getActivity().registerReceiver(broadcastReceiver, filter, Constants.BROADCAST_PERMISSION, null);
         Intent posintent = new Intent("com.leejz.messmain");
         getActivity().sendBroadcast(posintent);
+    }
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        getActivity().unregisterReceiver(broadcastReceiver);
     }
     @Override
     public void onDestroy()
     {
         super.onDestroy();
-        getActivity().unregisterReceiver(broadcastReceiver);
     }
     private void initView(View view)
     {
@@ -472,7 +478,7 @@ public class NewsFragment extends BaseFragment
             @Override
             public void onError(int errorCode)
             {
-                sendWrongHandler(getString(R.string.netalert));
+                sendWrongHandler(MyApplication.getInstance().getString(R.string.netalert));
             }
             @Override
             public void onCancel()
@@ -541,7 +547,7 @@ public class NewsFragment extends BaseFragment
             @Override
             public void onError(int errorCode)
             {
-                sendWrongHandler(getString(R.string.netalert));
+                sendWrongHandler(MyApplication.getInstance().getString(R.string.netalert));
             }
             @Override
             public void onCancel()
@@ -575,6 +581,10 @@ public class NewsFragment extends BaseFragment
         @Override
         public void handleMessage(final Message msg)
         {
+            if (getActivity() == null)
+            {// 请求返回时已离开该页面
+                return;
+            }
             switch (msg.what)
             {
                 case 0:
@@ -755,6 +765,8 @@ public class NewsFragment extends BaseFragment
                     String result = NetValuesUtils.dealResponseResult(data);
                     if (Tool.isEmpty(result))
                     {
+                        DialogUtils.DismissProgressDialog();
+                        sendWrongHandler("返回为空");
                     } else
                     {
                         ReqResult res = new ReqResult();
@@ -793,7 +805,7 @@ public class NewsFragment extends BaseFragment
                                 public void run()
                                 {
                                     DialogUtils.DismissProgressDialog();
-                                    ToastCustom.showToast(getActivity(), getString(R.string.netalert), 1900);
+                                    sendWrongHandler(MyApplication.getInstance().getString(R.string.netalert));
                                 }
                             });
                         }
@@ -810,7 +822,7 @@ public class NewsFragment extends BaseFragment
                         public void run()
                         {
                             DialogUtils.DismissProgressDialog();
-                            ToastCustom.showToast(getActivity(), getString(R.string.netalert), 1900);
+                            sendWrongHandler(MyApplication.getInstance().getString(R.string.netalert));
                         }
                     });
                 }
@@ -824,7 +836,7 @@ public class NewsFragment extends BaseFragment
             mNet.requestWithAsyn();
         } else
         {
-            Toast.makeText(getActivity(), getString(R.string.session), 3000).show();
+            Toast.makeText(getActivity(), getString(R.string.session), Toast.LENGTH_LONG).show();
             startActivity(new Intent(getActivity(), LoginActivity.class));
             getActivity().finish();
         }

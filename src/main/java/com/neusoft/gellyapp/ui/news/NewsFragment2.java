@@ -85,12 +85,14 @@ public class NewsFragment2 extends BaseFragment {
 				mLoadingFooter.setState(LoadingFooter.State.Idle);
 				lv_message.removeFooterView(mLoadingFooter.getView());
 				isRefresh = false;
+				mPtrFrame.refreshComplete();
 				setEmpty();
 				break;
 			case 1:
 				mLoadingFooter.setState(LoadingFooter.State.Idle);
 				lv_message.removeFooterView(mLoadingFooter.getView());
 				isRefresh = false;
+				mPtrFrame.refreshComplete();
 				String wrong = msg.getData().getString(
 						"com.neusoft.gellyapp.common.Constants.error");
 				ToastCustom.showToast(getActivity(), wrong, 1900);
@@ -575,6 +577,7 @@ public class NewsFragment2 extends BaseFragment {
 
 		if (pageNum == 1) {
 			list.clear();
+			adapter.notifyDataSetChanged();
 		}
 
 		mLoadingFooter.setState(LoadingFooter.State.Idle);
@@ -589,6 +592,7 @@ public class NewsFragment2 extends BaseFragment {
 
 		}
 
+		mPtrFrame.refreshComplete();
 		isRefresh = false;
 		lv_message.removeFooterView(mLoadingFooter.getView());
 	}

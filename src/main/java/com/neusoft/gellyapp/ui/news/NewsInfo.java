@@ -176,7 +176,7 @@ public class NewsInfo extends BaseActivity {
 				public void onFinish(InputStream data) {
 					String result = NetValuesUtils.dealResponseResult(data); // 网络正常状态下返回数据
 					if (Tool.isEmpty(result)) {
-						
+						DialogUtils.DismissProgressDialog();
 					} else {
 						ReqResult res = new ReqResult();
 						JsonParser parser = new JsonParser();
@@ -236,7 +236,7 @@ public class NewsInfo extends BaseActivity {
 			});
 			mNet.requestWithAsyn();
 			}else{
-				Toast.makeText(NewsInfo.this, getString(R.string.session), 3000).show();
+				Toast.makeText(NewsInfo.this, getString(R.string.session), Toast.LENGTH_LONG).show();
 				Intent finishintent = new Intent("com.leejz.finish");
 				sendBroadcast(finishintent);
 				Intent intent = new Intent(NewsInfo.this, LoginActivity.class);

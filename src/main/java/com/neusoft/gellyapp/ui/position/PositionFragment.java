@@ -42,6 +42,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.neusoft.gellyapp.R;
+import com.neusoft.gellyapp.application.MyApplication;
 import com.neusoft.gellyapp.common.Constants;
 import com.neusoft.gellyapp.dialog.ChooseNavDialog;
 import com.neusoft.gellyapp.dialog.DialogUtils;
@@ -260,7 +261,7 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
 
             @Override
             public void onError(int errorCode) {
-                sendWrongHandler(getString(R.string.netalert));
+                sendWrongHandler(MyApplication.getInstance().getString(R.string.netalert));
                 iv_chargLocation.setClickable(true);
                 iv_carLocation.setClickable(true);
             }
@@ -317,6 +318,7 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
     public void onLocationChanged(AMapLocation amapLocation) {
         if (mListener != null && amapLocation != null) {
             if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+                mListener.onLocationChanged(amapLocation);// 显示定位蓝点
                 latLng_location = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
                 city = amapLocation.getCity();
                 if (isFirstLocation) {
@@ -341,7 +343,7 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
         mMapView.onResume();
 
         IntentFilter filter = new IntentFilter("com.leejz.action3");
-        getActivity().registerReceiver(broadcastReceiver, filter);
+        getActivity().registerReceiver(broadcastReceiver, filter, Constants.BROADCAST_PERMISSION, null);
 
     }
 
@@ -352,6 +354,7 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
     public void onPause() {
         super.onPause();
         mMapView.onPause();
+        getActivity().unregisterReceiver(broadcastReceiver);
     }
 
     /**
@@ -729,7 +732,10 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
                 public void onFinish(InputStream data) {
 
                     String result = NetValuesUtils.dealResponseResult(data);
-                    if (!Tool.isEmpty(result)) {
+                    if (Tool.isEmpty(result)) {
+                        DialogUtils.DismissProgressDialog();
+                        sendWrongHandler("返回为空");
+                    } else {
                         ReqResult res = new ReqResult();
                         JsonParser parser = new JsonParser();
                         JsonObject obj = parser.parse(result).getAsJsonObject();
@@ -763,7 +769,7 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
                                 @Override
                                 public void run() {
                                     DialogUtils.DismissProgressDialog();
-                                    ToastCustom.showToast(getActivity(), getString(R.string.netalert), 1900);
+                                    ToastCustom.showToast(getActivity(), MyApplication.getInstance().getString(R.string.netalert), 1900);
                                 }
                             });
 
@@ -779,7 +785,7 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
                         @Override
                         public void run() {
                             DialogUtils.DismissProgressDialog();
-                            ToastCustom.showToast(getActivity(), getString(R.string.netalert), 1900);
+                            ToastCustom.showToast(getActivity(), MyApplication.getInstance().getString(R.string.netalert), 1900);
 
                         }
                     });
@@ -794,7 +800,7 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
             });
             mNet.requestWithAsyn();
         } else {
-            Toast.makeText(getActivity(), getString(R.string.session), 3000).show();
+            Toast.makeText(getActivity(), getString(R.string.session), Toast.LENGTH_LONG).show();
             startActivity(new Intent(getActivity(), LoginActivity.class));
             getActivity().finish();
         }

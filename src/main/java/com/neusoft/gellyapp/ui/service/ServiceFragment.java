@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.neusoft.gellyapp.R;
+import com.neusoft.gellyapp.application.MyApplication;
 import com.neusoft.gellyapp.common.Constants;
 import com.neusoft.gellyapp.dialog.DialogUtils;
 import com.neusoft.gellyapp.dialog.ServiceCallDialog;
@@ -86,12 +87,16 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 	public void onResume() {
 		super.onResume();
 		IntentFilter filter = new IntentFilter("com.leejz.action");
-		getActivity().registerReceiver(broadcastReceiver, filter);
+		getActivity().registerReceiver(broadcastReceiver, filter, Constants.BROADCAST_PERMISSION, null);
+	}
+	@Override
+	public void onPause() {
+		super.onPause();
+		getActivity().unregisterReceiver(broadcastReceiver);
 	}
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(broadcastReceiver);
 	}
 	public void war(boolean flag) {
 		setTitleBg(flag);
@@ -225,7 +230,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 
 			@Override
 			public void onError(int errorCode) {
-				sendWrongHandler(getString(R.string.netalert));
+				sendWrongHandler(MyApplication.getInstance().getString(R.string.netalert));
 			}
 
 			@Override
@@ -301,7 +306,8 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 				public void onFinish(InputStream data) {
 					String result = NetValuesUtils.dealResponseResult(data); // 网络正常状态下返回数据
 					if (Tool.isEmpty(result)) {
-						
+						DialogUtils.DismissProgressDialog();
+						sendWrongHandler("返回为空");
 					} else {
 						ReqResult res = new ReqResult();
 						JsonParser parser = new JsonParser();
@@ -334,7 +340,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 								@Override
 								public void run() {
 									DialogUtils.DismissProgressDialog();
-									ToastCustom.showToast(getActivity(),getString(R.string.netalert), 1900);
+									ToastCustom.showToast(getActivity(),MyApplication.getInstance().getString(R.string.netalert), 1900);
 								}
 							
 							});
@@ -348,7 +354,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 						@Override
 						public void run() {
 							DialogUtils.DismissProgressDialog();
-							ToastCustom.showToast(getActivity(),getString(R.string.netalert), 1900);
+							ToastCustom.showToast(getActivity(),MyApplication.getInstance().getString(R.string.netalert), 1900);
 						}
 					
 					});
@@ -361,7 +367,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 			});
 			mNet.requestWithAsyn();
 			}else{
-				Toast.makeText(getActivity(), getString(R.string.session), 3000).show();
+				Toast.makeText(getActivity(), getString(R.string.session), Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				startActivity(intent);
 				getActivity().finish();
