@@ -27,12 +27,20 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import geely.server.GeelyServer;
 
@@ -40,6 +48,7 @@ import geely.server.GeelyServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected GeelyServer server;
+	private HttpServer emptyLogin;
 
 	@Before
 	public void startServer() throws Exception {
@@ -52,6 +61,7 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		DialogUtils.DismissProgressDialog(); // the loading dialog is the app's one static dialog
+		if (emptyLogin != null) emptyLogin.stop(0);
 		if (server != null) {
 			server.stop();
 			System.clearProperty("gelly.server");
@@ -114,6 +124,41 @@ public abstract class AppTest {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+	}
+
+	/** Points the app at a server of the test's own: every request finds its session gone (401), and the login again answers 200 with an empty body. */
+	protected void loginAnswersEmpty() throws IOException {
+		emptyLogin = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		emptyLogin.createContext("/", ex -> {
+			byte[] b = ex.getRequestURI().getPath().endsWith("member/login") ? new byte[0] : "{\"rspHeader\":{\"status\":401,\"msg\":\"\"}}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		emptyLogin.start();
+		System.setProperty("gelly.server", "http://127.0.0.1:" + emptyLogin.getAddress().getPort() + "/geely/te/");
+	}
+
+	/** Points the app at a port of the test's own, where its next request waits, unanswered, for answer(). */
+	protected static ServerSocket holdRequests() throws IOException {
+		ServerSocket port = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		port.setSoTimeout(10000);
+		System.setProperty("gelly.server", "http://127.0.0.1:" + port.getLocalPort() + "/geely/te/");
+		return port;
+	}
+
+	/** Answers a held request with this HTTP status and body; returns when the app has read it and closed the connection. */
+	protected static void answer(Socket request, int status, String body) throws IOException {
+		byte[] b = body.getBytes(StandardCharsets.UTF_8);
+		request.setSoTimeout(10000);
+		OutputStream out = request.getOutputStream();
+		out.write(("HTTP/1.1 " + status + " X\r\nContent-Length: " + b.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+		out.write(b);
+		out.flush();
+		request.shutdownOutput();
+		InputStream in = request.getInputStream();
+		while (in.read() != -1) {} // the request, then the app's close
+		request.close();
 	}
 
 	protected static void type(Activity a, int id, String text) {

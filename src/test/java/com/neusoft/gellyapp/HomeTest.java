@@ -1,10 +1,13 @@
 package com.neusoft.gellyapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,8 +23,12 @@ import com.neusoft.gellyapp.ui.home.HomeCarPhysicalResult;
 import com.neusoft.gellyapp.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -111,6 +118,27 @@ public class HomeTest extends AppTest {
 		server.stop();   // no server: a network alert
 		state2.findViewById(R.id.ll_update).performClick();
 		waitForToast(main.getString(R.string.netalert));
+	}
+
+	@Test
+	public void emptyLoginAgainEndsTheLoading() throws IOException {
+		MainActivity main = login("zhangsan", "123456", true);
+		View state = page(main, R.id.first);
+		waitFor(() -> ((TextView) state.findViewById(R.id.tv_update)).length() > 0);
+		loginAnswersEmpty();
+		assertTrue(state.findViewById(R.id.ll_update).performClick());
+		waitForToast("返回为空");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void closedCarCheckNoLongerAnswersTheLoginElsewhereNotice() {
+		MainActivity main = login("zhangsan", "123456", false);
+		assertTrue(page(main, R.id.second).findViewById(R.id.tv_check).performClick());
+		Robolectric.buildActivity(HomeCarPhysicalResult.class, shadowOf(main).getNextStartedActivity()).setup().pause().stop().destroy();
+		main.sendBroadcast(new Intent("Geely.broadcast.Loginbaseaction").putExtra("content", "您的账号已在其他设备登录"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

@@ -123,8 +123,21 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
+	public void logoutNetworkErrorEndsTheLoading() {
+		MainActivity main = loggedIn(true);
+		System.setProperty("gelly.server", "http://127.0.0.1:1/geely/te/"); // nothing listens there
+		click(main, R.id.tv_logout);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positivebutton).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitForToast(main.getString(R.string.netalert));
+		assertFalse("closed with the error, not by its own time-out", loading.isShowing());
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
 	public void lostSessionWithoutRememberedLoginGoesToLogin() {
 		MainActivity main = loggedIn(false);
+		assertEquals("the password is kept only when remembered", "", pref(L + "pwd"));
 		SharedPreferencesUtil.setPrefString(U + "JSESSIONID", "BOGUS");
 		logout(main);
 		assertEquals(main.getString(R.string.session), ShadowToast.getTextOfLatestToast());

@@ -32,6 +32,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 /** Job 10: the message tab (list, paging, reading, deleting, unread badge, warning title). */
 public class NewsTest extends AppTest {
 
@@ -53,9 +57,7 @@ public class NewsTest extends AppTest {
 		waitFor(() -> unread("zhangsan") == 3);
 		assertEquals(GONE, dot(lv, 2));
 
-		View row = lv.getChildAt(0); // swipe it open: DOWN x=300, MOVE and UP x=0, at its middle (y=50)
-		for (int a : new int[] {ACTION_DOWN, ACTION_MOVE, ACTION_UP}) touch(lv, a, a == ACTION_DOWN ? 300 : 0, 50);
-		tap(lv, textIn(row, "删除"));
+		swipeDelete(lv);
 		confirm();
 		waitForToast("删除成功！");
 		assertEquals(9, count(lv));
@@ -122,11 +124,33 @@ public class NewsTest extends AppTest {
 		waitFor(() -> lv.getFooterViewsCount() == 0);
 		assertEquals(12, count(lv));
 
-		lv.setSelection(0);
-		View frame = main.findViewById(R.id.rotate_header_list_view_frame);
-		// a downward drag on the frame (the first MOVE is intercepted, the second pulls)
-		for (int a : new int[] {ACTION_DOWN, ACTION_MOVE, ACTION_MOVE, ACTION_UP}) touch(frame, a, 160, a == ACTION_DOWN ? 20 : 420);
+		pull(main, lv);
 		waitFor(() -> count(lv) == 10);
+	}
+
+	@Test
+	public void refusedLoginAgainLeavesTheListPageable() {
+		MainActivity main = login("zhangsan", "123456", true);
+		ListView lv = news(main);
+		SharedPreferencesUtil.setPrefString(UserInfor.JSESSIONID, "STALE");
+		SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.ui.LoginActivity.pwd", "999999");
+		pull(main, lv); // the refresh finds the session gone, and the login again is refused
+		waitForToast(main.getString(R.string.netalert));
+		scrollToEnd(lv);
+		assertEquals("the next page loads", 1, lv.getFooterViewsCount());
+	}
+
+	@Test
+	public void deleteAnsweredAfterLeavingIsIgnored() throws IOException {
+		ActivityController<MainActivity> c = openMain("zhangsan", "123456", false);
+		swipeDelete(news(c.get()));
+		try (ServerSocket port = holdRequests()) {
+			confirm();
+			Socket request = port.accept();
+			c.pause().stop().destroy();
+			answer(request, 200, "{\"rspHeader\":{\"status\":200,\"msg\":\"\"}}");
+			shadowOf(Looper.getMainLooper()).idle(); // the answer reaches the fragment after it has left
+		}
 	}
 
 	@Test
@@ -158,6 +182,20 @@ public class NewsTest extends AppTest {
 		ListView lv = main.findViewById(R.id.lv_message);
 		waitFor(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() && lv.getChildCount() > 0);
 		return lv;
+	}
+
+	/** Swipes the first row open (DOWN x=300, MOVE and UP x=0, at its middle y=50) and taps its 删除. */
+	private static void swipeDelete(ListView lv) {
+		View row = lv.getChildAt(0);
+		for (int a : new int[] {ACTION_DOWN, ACTION_MOVE, ACTION_UP}) touch(lv, a, a == ACTION_DOWN ? 300 : 0, 50);
+		tap(lv, textIn(row, "删除"));
+	}
+
+	/** A downward drag on the list's frame (the first MOVE is intercepted, the second pulls). */
+	private static void pull(MainActivity main, ListView lv) {
+		lv.setSelection(0);
+		View frame = main.findViewById(R.id.rotate_header_list_view_frame);
+		for (int a : new int[] {ACTION_DOWN, ACTION_MOVE, ACTION_MOVE, ACTION_UP}) touch(frame, a, 160, a == ACTION_DOWN ? 20 : 420);
 	}
 
 	private static boolean shows(Drawable d, int res) {

@@ -1,6 +1,7 @@
 package com.neusoft.gellyapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
@@ -49,6 +51,17 @@ public class PositionTest extends AppTest {
 		click(main, R.id.rl_position);
 		waitFor(() -> ADDRESS.equals(text(main, R.id.tv_carLocation)));
 		assertEquals(1, markers(main, R.drawable.icon_car_location).size());
+		waitFor(() -> markers(main, R.drawable.arrows).size() == 1); // the device's own position
+	}
+
+	@Test
+	public void emptyLoginAgainShowsTheFailure() throws IOException {
+		MainActivity main = loginWithDevice(true, true);
+		waitFor(() -> text(main, R.id.tv_update).startsWith("更新于")); // the home tab's requests are done
+		loginAnswersEmpty();
+		click(main, R.id.rl_position);
+		waitFor(() -> FAILED.equals(text(main, R.id.tv_carLocation)));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

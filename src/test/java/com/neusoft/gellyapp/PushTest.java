@@ -122,13 +122,23 @@ public class PushTest extends AppTest {
 		assertNull(shadowOf(nm()).getNotification(6));
 	}
 
-	/** Delivers a pass-through message as the Getui SDK does, and lets the app handle it. */
+	@Test
+	public void payloadThatIsNoMessageIsIgnored() {
+		for (String payload : new String[] {"系统维护", "{\"title\":\"公告\"}"}) push(payload);
+		assertTrue(shadowOf(nm()).getAllNotifications().isEmpty());
+	}
+
 	private static void push(String type, String title, String content) {
+		push("{\"type\":\"" + type + "\",\"title\":\"" + title + "\",\"content\":\"" + content + "\"}");
+	}
+
+	/** Delivers a pass-through message as the Getui SDK does, and lets the app handle it. */
+	private static void push(String payload) {
 		Bundle b = new Bundle();
 		b.putInt("action", 10001);
 		b.putString("taskid", "t1");
 		b.putString("messageid", "m1");
-		b.putByteArray("payload", ("{\"type\":\"" + type + "\",\"title\":\"" + title + "\",\"content\":\"" + content + "\"}").getBytes(UTF_8));
+		b.putByteArray("payload", payload.getBytes(UTF_8));
 		app().sendBroadcast(new Intent("com.igexin.sdk.action.gellyapp").setPackage(app().getPackageName()).putExtras(b));
 		waitFor(() -> true);
 	}

@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.neusoft.gellyapp.common.Constants;
 import com.neusoft.gellyapp.ui.ForgetPwdActivity;
 import com.neusoft.gellyapp.ui.ForgetPwdPhoneActivity;
 import com.neusoft.gellyapp.ui.ForgetQuestionActivity;
@@ -103,8 +107,15 @@ public class RegisterTest extends AppTest {
 		ForgetPwdPhoneActivity phone = nextWhenStarted(forget, ForgetPwdPhoneActivity.class);
 		assertEquals("138****5678", text(phone.findViewById(R.id.tv_phone)));
 		click(phone, R.id.tv_question); // 手机号已不再使用？: the help page, from the server the setting names
-		String help = shadowOf((WebView) next(phone, ForgetQuestionActivity.class).findViewById(R.id.wv_help)).getLastLoadedUrl();
+		WebView page = next(phone, ForgetQuestionActivity.class).findViewById(R.id.wv_help);
+		String help = shadowOf(page).getLastLoadedUrl();
 		assertEquals(System.getProperty("gelly.server") + "help", help);
+		String[] decided = {null}; // a page whose certificate can't be trusted is not shown
+		shadowOf(page).getWebViewClient().onReceivedSslError(page, new SslErrorHandler() {
+			@Override public void proceed() { decided[0] = "proceed"; }
+			@Override public void cancel() { decided[0] = "cancel"; }
+		}, new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("geely", "unknown", "2026-01-01", "2027-01-01"), help));
+		assertEquals("cancel", decided[0]);
 		HttpURLConnection c = (HttpURLConnection) new URL(help).openConnection();
 		assertEquals(200, c.getResponseCode());
 		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("400-888-6666"));
@@ -132,6 +143,18 @@ public class RegisterTest extends AppTest {
 		type(forget, R.id.et_vin, "HX100003"); // the free car: nobody registered it
 		click(forget, R.id.tv_next);
 		waitForToast("未找到该车辆的注册信息");
+		assertNull(shadowOf(forget).getNextStartedActivity());
+	}
+
+	@Test
+	public void forgottenPasswordOnLapsedSessionWithEmptyLoginAgain() throws IOException {
+		SharedPreferencesUtil.setPrefBoolean(Constants.isRemember, true);
+		loginAnswersEmpty();
+		ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+		type(forget, R.id.et_vin, "HX100001");
+		click(forget, R.id.tv_next);
+		waitForToast("返回为空");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(forget).getNextStartedActivity());
 	}
 

@@ -17,7 +17,12 @@ import com.neusoft.gellyapp.ui.MainActivity;
 import com.neusoft.gellyapp.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Job 11: the service tab's phones (the hotline; the dealer's phone: call it, or set it when there is none). */
 public class ServiceTest extends AppTest {
@@ -85,6 +90,26 @@ public class ServiceTest extends AppTest {
 		ok();
 		waitForToast("经销商电话设置成功");
 		assertEquals("0571-88880000", serverPhone());
+	}
+
+	@Test
+	public void networkErrorAfterLeavingIsIgnored() throws Exception {
+		ActivityController<MainActivity> c = openMain("lisi", "654321", false);
+		save(service(c.get()), "0571-88880000");
+		AtomicReference<Throwable> crash = new AtomicReference<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash.set(e));
+		try (ServerSocket port = holdRequests()) {
+			ok();
+			Socket request = port.accept();
+			c.pause().stop().destroy();
+			answer(request, 500, "");
+			Thread.sleep(200); // the app's request thread ends
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertNull(crash.get());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static MainActivity service(MainActivity main) {

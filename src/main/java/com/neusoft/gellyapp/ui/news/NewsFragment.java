@@ -107,15 +107,10 @@ public class NewsFragment extends BaseFragment
         getActivity().sendBroadcast(posintent);
     }
     @Override
-    public void onPause()
-    {
-        super.onPause();
-        getActivity().unregisterReceiver(broadcastReceiver);
-    }
-    @Override
     public void onDestroy()
     {
         super.onDestroy();
+        getActivity().unregisterReceiver(broadcastReceiver);
     }
     private void initView(View view)
     {

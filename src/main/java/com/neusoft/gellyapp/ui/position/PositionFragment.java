@@ -354,7 +354,6 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
     public void onPause() {
         super.onPause();
         mMapView.onPause();
-        getActivity().unregisterReceiver(broadcastReceiver);
     }
 
     /**

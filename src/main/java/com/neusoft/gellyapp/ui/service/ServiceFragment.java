@@ -90,13 +90,9 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 		getActivity().registerReceiver(broadcastReceiver, filter, Constants.BROADCAST_PERMISSION, null);
 	}
 	@Override
-	public void onPause() {
-		super.onPause();
-		getActivity().unregisterReceiver(broadcastReceiver);
-	}
-	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		getActivity().unregisterReceiver(broadcastReceiver);
 	}
 	public void war(boolean flag) {
 		setTitleBg(flag);
