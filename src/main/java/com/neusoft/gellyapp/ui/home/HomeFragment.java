@@ -488,8 +488,7 @@ public class HomeFragment extends BaseFragment implements
 								public void run()
 								{
 									DialogUtils.DismissProgressDialog();
-									ToastCustom.showToast(getActivity(),
-											MyApplication.getInstance().getString(R.string.netalert), 1900);
+									ToastCustom.showToast(getActivity(), R.string.netalert, 1900);
 								}
 							});
 						}
@@ -506,8 +505,7 @@ public class HomeFragment extends BaseFragment implements
 						public void run()
 						{
 							DialogUtils.DismissProgressDialog();
-							ToastCustom.showToast(getActivity(),
-									MyApplication.getInstance().getString(R.string.netalert), 1900);
+							ToastCustom.showToast(getActivity(), R.string.netalert, 1900);
 						}
 					});
 				}

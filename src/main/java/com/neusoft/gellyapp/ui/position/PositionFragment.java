@@ -768,7 +768,7 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
                                 @Override
                                 public void run() {
                                     DialogUtils.DismissProgressDialog();
-                                    ToastCustom.showToast(getActivity(), MyApplication.getInstance().getString(R.string.netalert), 1900);
+                                    ToastCustom.showToast(getActivity(), R.string.netalert, 1900);
                                 }
                             });
 
@@ -784,7 +784,7 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
                         @Override
                         public void run() {
                             DialogUtils.DismissProgressDialog();
-                            ToastCustom.showToast(getActivity(), MyApplication.getInstance().getString(R.string.netalert), 1900);
+                            ToastCustom.showToast(getActivity(), R.string.netalert, 1900);
 
                         }
                     });

@@ -336,7 +336,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 								@Override
 								public void run() {
 									DialogUtils.DismissProgressDialog();
-									ToastCustom.showToast(getActivity(),MyApplication.getInstance().getString(R.string.netalert), 1900);
+									ToastCustom.showToast(getActivity(), R.string.netalert, 1900);
 								}
 							
 							});
@@ -350,7 +350,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 						@Override
 						public void run() {
 							DialogUtils.DismissProgressDialog();
-							ToastCustom.showToast(getActivity(),MyApplication.getInstance().getString(R.string.netalert), 1900);
+							ToastCustom.showToast(getActivity(), R.string.netalert, 1900);
 						}
 					
 					});
