@@ -225,6 +225,7 @@ public class HomeCarPhysicalResult extends BaseActivity {
                 case 1:
                     String error = message.getData().getString(
                             "com.neusoft.gellyapp.common.Constants.error");
+                    ToastCustom.showToast(HomeCarPhysicalResult.this, error, 1900);
 
                     mHomeCarPhysicalExpandableAdapter.setLoading(false);
                     mCarStateParents.clear();

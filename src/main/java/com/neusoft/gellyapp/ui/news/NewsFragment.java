@@ -96,13 +96,13 @@ public class NewsFragment extends BaseFragment
         init();
         initDate();
         ll_empty.setVisibility(View.GONE);
+        IntentFilter filter = new IntentFilter("com.leejz.action2");
+        getActivity().registerReceiver(broadcastReceiver, filter, Constants.BROADCAST_PERMISSION, null);
     }
     @Override
     public void onResume()
     {
         super.onResume();
-        IntentFilter filter = new IntentFilter("com.leejz.action2");
-        getActivity().registerReceiver(broadcastReceiver, filter, Constants.BROADCAST_PERMISSION, null);
         Intent posintent = new Intent("com.leejz.messmain");
         getActivity().sendBroadcast(posintent);
     }

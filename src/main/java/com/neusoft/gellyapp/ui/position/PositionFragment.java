@@ -109,6 +109,8 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
         initView(view, savedInstanceState);
         initListener();
         initData();
+        IntentFilter filter = new IntentFilter("com.leejz.action3");
+        getActivity().registerReceiver(broadcastReceiver, filter, Constants.BROADCAST_PERMISSION, null);
 
         if (!isGpsEnable()) {
             ToastCustom.showToast(getActivity(), "请在系统设置中打开“定位服务”来允许“GEELY”确定您的位置", 1900);
@@ -224,6 +226,8 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
                 String result = NetValuesUtils.dealResponseResult(data);
                 if (Tool.isEmpty(result)) {
                     sendWrongHandler("返回为空");
+                    iv_chargLocation.setClickable(true);
+                    iv_carLocation.setClickable(true);
                 } else {
                     ReqResult res = new ReqResult();
                     JsonParser parser = new JsonParser();
@@ -341,9 +345,6 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
     public void onResume() {
         super.onResume();
         mMapView.onResume();
-
-        IntentFilter filter = new IntentFilter("com.leejz.action3");
-        getActivity().registerReceiver(broadcastReceiver, filter, Constants.BROADCAST_PERMISSION, null);
 
     }
 

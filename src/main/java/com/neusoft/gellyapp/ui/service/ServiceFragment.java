@@ -72,6 +72,8 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 		initView(view);
 		initListener();
 		initData();
+		IntentFilter filter = new IntentFilter("com.leejz.action");
+		getActivity().registerReceiver(broadcastReceiver, filter, Constants.BROADCAST_PERMISSION, null);
 
 	}
 	@Override
@@ -86,8 +88,6 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onResume() {
 		super.onResume();
-		IntentFilter filter = new IntentFilter("com.leejz.action");
-		getActivity().registerReceiver(broadcastReceiver, filter, Constants.BROADCAST_PERMISSION, null);
 	}
 	@Override
 	public void onDestroy() {
