@@ -86,10 +86,6 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
-	}
-	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		getActivity().unregisterReceiver(broadcastReceiver);
