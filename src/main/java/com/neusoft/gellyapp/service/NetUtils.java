@@ -67,7 +67,7 @@ public class NetUtils {
 			} else {
 				listener.onError(code);
 			}
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {// 非 JSON 的回复也按网络错误处理
 			listener.onError(-1);
 		} finally {
 			if (conn != null) {
