@@ -15,6 +15,7 @@ import com.google.gson.JsonSyntaxException;
 import com.igexin.sdk.PushManager;
 import com.neusoft.gellyapp.R;
 import com.neusoft.gellyapp.common.Constants;
+import com.neusoft.gellyapp.common.UserInfor;
 import com.neusoft.gellyapp.jsonbean.PushInfo;
 import com.neusoft.gellyapp.ui.LoginActivity;
 import com.neusoft.gellyapp.ui.MainActivity;
@@ -169,7 +170,7 @@ public class PushGeelyReceiver extends BroadcastReceiver {
 			break;
 		case 10002: // 获取 clientid
 		String cid = bundle.getString("clientid");
-		 SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.clientid", cid);
+		 SharedPreferencesUtil.setPrefString(UserInfor.CLIENT_ID, cid);
 			break;
 		}
 	}

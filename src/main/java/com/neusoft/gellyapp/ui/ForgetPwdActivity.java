@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.neusoft.gellyapp.R;
 import com.neusoft.gellyapp.common.Constants;
+import com.neusoft.gellyapp.common.UserInfor;
 import com.neusoft.gellyapp.dialog.DialogUtils;
 import com.neusoft.gellyapp.jsonbean.ReqResult;
 import com.neusoft.gellyapp.jsonbean.ReqUserInfor;
@@ -336,7 +337,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 													"com.neusoft.gellyapp.ui.LoginActivity.pwd",
 													"")).clientId(
 									SharedPreferencesUtil.getPrefString(
-											"com.neusoft.gellyapp.common.UserInfo.clientid", ""))
+											UserInfor.CLIENT_ID, ""))
 							.autoLogin(true).build());
 			param.put("request", paramsString);
 			NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL("login"),
@@ -360,25 +361,25 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 							ReqUserInfor listtemp = 
 									JsonUtils.fromJson(obj.getAsJsonObject("rspBody").toString(),new TypeToken<ReqUserInfor>(){});
 							SharedPreferencesUtil.setPrefString(
-									"com.neusoft.gellyapp.common.UserInfo.rescuePhone",
+									UserInfor.RESCUE_PHONE,
 									listtemp.getRescuePhone());
 							SharedPreferencesUtil.setPrefString(
-									"com.neusoft.gellyapp.common.UserInfo.hotline",
+									UserInfor.HOTLINE,
 									listtemp.getHotline());
 							SharedPreferencesUtil.setPrefString(
-									"com.neusoft.gellyapp.common.UserInfo.vin",
+									UserInfor.VIN,
 									listtemp.getVin());
 							SharedPreferencesUtil.setPrefString(
-									"com.neusoft.gellyapp.common.UserInfo.JSESSIONID",
+									UserInfor.JSESSIONID,
 									listtemp.getJSESSIONID());
 							SharedPreferencesUtil.setPrefString(
-									"com.neusoft.gellyapp.common.UserInfo.serviceReminder",
+									UserInfor.SERVICE_REMINDER,
 									listtemp.getServiceReminder());
 							SharedPreferencesUtil.setPrefString(
-									"com.neusoft.gellyapp.common.UserInfo.hasNewMessage",
+									UserInfor.HAS_NEW_MESSAGE,
 									listtemp.getHasNewMessage());
 							SharedPreferencesUtil.setPrefString(
-									"com.neusoft.gellyapp.common.UserInfo.user",
+									UserInfor.USER,
 									listtemp.getUser());
 							handler.post(new Runnable() {
 

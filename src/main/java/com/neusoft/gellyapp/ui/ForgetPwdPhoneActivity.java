@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.neusoft.gellyapp.R;
 import com.neusoft.gellyapp.common.Constants;
+import com.neusoft.gellyapp.common.UserInfor;
 import com.neusoft.gellyapp.dialog.DialogUtils;
 import com.neusoft.gellyapp.dialog.SendToPhoneDialog;
 import com.neusoft.gellyapp.jsonbean.ReqResult;
@@ -235,7 +236,7 @@ public class ForgetPwdPhoneActivity extends BaseActivity implements View.OnClick
 		UserLoginReq.Builder builderUserLoginReq = new UserLoginReq.Builder();
 		builderUserLoginReq.user(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.ui.LoginActivity.username", "")).
 		                    password(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.ui.LoginActivity.pwd", "")).
-		                    clientId(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.clientid", "")).
+		                    clientId(SharedPreferencesUtil.getPrefString(UserInfor.CLIENT_ID, "")).
 		                    autoLogin(true);
 		String paramsString = NetValuesUtils.getParam(
 				builderHeader.build(), builderUserLoginReq.build());
@@ -257,13 +258,13 @@ public class ForgetPwdPhoneActivity extends BaseActivity implements View.OnClick
 					loginresult=JsonUtils.fromJson(obj.toString(),new TypeToken<ReqResult>(){});
 					if(loginresult.getRspHeader().getStatus()==200){
 						ReqUserInfor listtemp=JsonUtils.fromJson(obj.getAsJsonObject("rspBody").toString(),new TypeToken<ReqUserInfor>(){});	
-						SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.rescuePhone",listtemp.getRescuePhone());
-						SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.hotline", listtemp.getHotline());
-						SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.vin", listtemp.getVin());
-						SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.JSESSIONID", listtemp.getJSESSIONID());
-						SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.serviceReminder", listtemp.getServiceReminder());
-						SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.hasNewMessage", listtemp.getHasNewMessage());
-						SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.user", listtemp.getUser());
+						SharedPreferencesUtil.setPrefString(UserInfor.RESCUE_PHONE,listtemp.getRescuePhone());
+						SharedPreferencesUtil.setPrefString(UserInfor.HOTLINE, listtemp.getHotline());
+						SharedPreferencesUtil.setPrefString(UserInfor.VIN, listtemp.getVin());
+						SharedPreferencesUtil.setPrefString(UserInfor.JSESSIONID, listtemp.getJSESSIONID());
+						SharedPreferencesUtil.setPrefString(UserInfor.SERVICE_REMINDER, listtemp.getServiceReminder());
+						SharedPreferencesUtil.setPrefString(UserInfor.HAS_NEW_MESSAGE, listtemp.getHasNewMessage());
+						SharedPreferencesUtil.setPrefString(UserInfor.USER, listtemp.getUser());
 						handler.post(new Runnable() {
 				        	public void run() {
 				        		DialogUtils.DismissProgressDialog();

@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.neusoft.gellyapp.R;
 import com.neusoft.gellyapp.common.Constants;
+import com.neusoft.gellyapp.common.UserInfor;
 import com.neusoft.gellyapp.jsonbean.ReqResult;
 import com.neusoft.gellyapp.jsonbean.ReqUserInfor;
 import com.neusoft.gellyapp.reqjsonbean.ReqHeader;
@@ -151,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		final boolean remember = rbt_remember_passwords.isChecked();
 		String paramsString = NetValuesUtils.getParam(new ReqHeader.Builder().lang("zh_cn").build(),
 				new UserLoginReq.Builder().user(user).password(pwd)
-						.clientId(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.clientid", ""))
+						.clientId(SharedPreferencesUtil.getPrefString(UserInfor.CLIENT_ID, ""))
 						.autoLogin(false).build());
 		NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL("login"), 1);
 		mNet.setRequestStr(paramsString);
@@ -170,13 +171,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					ReqUserInfor listtemp = JsonUtils.fromJson(obj.getAsJsonObject("rspBody").toString(),
 							new TypeToken<ReqUserInfor>() {
 							});
-					SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.rescuePhone", listtemp.getRescuePhone());
-					SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.hotline", listtemp.getHotline());
-					SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.vin", listtemp.getVin());
-					SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.JSESSIONID", listtemp.getJSESSIONID());
-					SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.serviceReminder", listtemp.getServiceReminder());
-					SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.hasNewMessage", listtemp.getHasNewMessage());
-					SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.user", listtemp.getUser());
+					SharedPreferencesUtil.setPrefString(UserInfor.RESCUE_PHONE, listtemp.getRescuePhone());
+					SharedPreferencesUtil.setPrefString(UserInfor.HOTLINE, listtemp.getHotline());
+					SharedPreferencesUtil.setPrefString(UserInfor.VIN, listtemp.getVin());
+					SharedPreferencesUtil.setPrefString(UserInfor.JSESSIONID, listtemp.getJSESSIONID());
+					SharedPreferencesUtil.setPrefString(UserInfor.SERVICE_REMINDER, listtemp.getServiceReminder());
+					SharedPreferencesUtil.setPrefString(UserInfor.HAS_NEW_MESSAGE, listtemp.getHasNewMessage());
+					SharedPreferencesUtil.setPrefString(UserInfor.USER, listtemp.getUser());
 					SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.ui.LoginActivity.username", user);
 					SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.ui.LoginActivity.pwd", remember ? pwd : "");
 					SharedPreferencesUtil.setPrefBoolean(Constants.isRemember, remember);

@@ -32,6 +32,7 @@ import com.google.gson.reflect.TypeToken;
 import com.neusoft.gellyapp.R;
 import com.neusoft.gellyapp.application.MyApplication;
 import com.neusoft.gellyapp.common.Constants;
+import com.neusoft.gellyapp.common.UserInfor;
 import com.neusoft.gellyapp.dialog.AppDialog;
 import com.neusoft.gellyapp.dialog.AppDialog.CallBackListener;
 import com.neusoft.gellyapp.dialog.DialogUtils;
@@ -242,8 +243,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 	    ReqHeader.Builder builderHeader = new ReqHeader.Builder();
 	    ReqCarposition.Builder builderReqCarposition = new ReqCarposition.Builder();
 	    String paramsString = NetValuesUtils.getParam(builderHeader.lang("zh_cn").build(), 
-	    		builderReqCarposition.vin(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.vin", "-1"))
-	    		.clientId(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.clientid", "")).build());
+	    		builderReqCarposition.vin(SharedPreferencesUtil.getPrefString(UserInfor.VIN, "-1"))
+	    		.clientId(SharedPreferencesUtil.getPrefString(UserInfor.CLIENT_ID, "")).build());
 
 		param.put("request", paramsString);
 		NetUtils mNet = new NetUtils(RequestDataManager.
@@ -294,7 +295,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
         ReqHeader.Builder builderHeader = new ReqHeader.Builder();
         ReqMessage.Builder builderReq = new ReqMessage.Builder();
         String paramsString = NetValuesUtils.getParam(builderHeader.lang("zh_cn").build(), 
-        		builderReq.user(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.user", "-1")).build());
+        		builderReq.user(SharedPreferencesUtil.getPrefString(UserInfor.USER, "-1")).build());
 		param.put("request", paramsString);
 		NetUtils mNet = new NetUtils(RequestDataManager.
                 getAPPURL("getNewsNumber"),
@@ -664,8 +665,8 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 		tv_usename=(TextView)view.findViewById(R.id.tv_usename);
 		tv_vin=(TextView)view.findViewById(R.id.tv_vin);
 		tv_warning=(TextView)view.findViewById(R.id.tv_warning);
-		tv_usename.setText(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.user", ""));
-		String vin=SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.vin", "");
+		tv_usename.setText(SharedPreferencesUtil.getPrefString(UserInfor.USER, ""));
+		String vin=SharedPreferencesUtil.getPrefString(UserInfor.VIN, "");
 		// 只显示VIN的后8位
 		if(vin.length()>8){
 			vin=	vin.substring(vin.length()-8, vin.length());
@@ -935,7 +936,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 		    String paramsString = NetValuesUtils.getParam(builderHeader.lang("zh_cn").build(), 
 		    		builderUserLoginReq.user(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.ui.LoginActivity.username", ""))
 		    		.password(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.ui.LoginActivity.pwd", ""))
-		    		.clientId(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.clientid", ""))
+		    		.clientId(SharedPreferencesUtil.getPrefString(UserInfor.CLIENT_ID, ""))
 		    		.autoLogin(true)
 		    		.build());
 			param.put("request", paramsString);
@@ -959,13 +960,13 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 						if(reqResult.getRspHeader().getStatus()==200){
 							ReqUserInfor listtemp = JsonUtils.fromJson(obj.
 									getAsJsonObject("rspBody").toString(), new TypeToken<ReqUserInfor>(){});
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.rescuePhone", listtemp.getRescuePhone());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.hotline", listtemp.getHotline());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.vin", listtemp.getVin());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.JSESSIONID", listtemp.getJSESSIONID());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.serviceReminder", listtemp.getServiceReminder());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.hasNewMessage", listtemp.getHasNewMessage());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.user", listtemp.getUser());
+							SharedPreferencesUtil.setPrefString(UserInfor.RESCUE_PHONE, listtemp.getRescuePhone());
+							SharedPreferencesUtil.setPrefString(UserInfor.HOTLINE, listtemp.getHotline());
+							SharedPreferencesUtil.setPrefString(UserInfor.VIN, listtemp.getVin());
+							SharedPreferencesUtil.setPrefString(UserInfor.JSESSIONID, listtemp.getJSESSIONID());
+							SharedPreferencesUtil.setPrefString(UserInfor.SERVICE_REMINDER, listtemp.getServiceReminder());
+							SharedPreferencesUtil.setPrefString(UserInfor.HAS_NEW_MESSAGE, listtemp.getHasNewMessage());
+							SharedPreferencesUtil.setPrefString(UserInfor.USER, listtemp.getUser());
 							handler.post(new Runnable() {
 								@Override
 								public void run() {

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.neusoft.gellyapp.R;
+import com.neusoft.gellyapp.common.UserInfor;
 import com.neusoft.gellyapp.jsonbean.ReqResult;
 import com.neusoft.gellyapp.reqjsonbean.ReqCarCreate;
 import com.neusoft.gellyapp.reqjsonbean.ReqHeader;
@@ -124,7 +125,7 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 				new ReqCarCreate.Builder().user(et_userName.getText().toString())
 						.passWord(et_pwd.getText().toString())
 						.vin(SharedPreferencesUtil.getPrefString("car_vin", ""))
-						.clientId(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.clientid", ""))
+						.clientId(SharedPreferencesUtil.getPrefString(UserInfor.CLIENT_ID, ""))
 						.build());
 		NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL("create"), 1);
 		mNet.setRequestStr(paramsString);

@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.neusoft.gellyapp.R;
 import com.neusoft.gellyapp.adapter.HomeCarPhysicalExpandableAdapter;
 import com.neusoft.gellyapp.common.Constants;
+import com.neusoft.gellyapp.common.UserInfor;
 import com.neusoft.gellyapp.dialog.DialogUtils;
 import com.neusoft.gellyapp.jsonbean.CarStateParent;
 import com.neusoft.gellyapp.jsonbean.ReqResult;
@@ -119,8 +120,8 @@ public class HomeCarPhysicalResult extends BaseActivity {
         ReqCarposition.Builder builderReqCarposition = new ReqCarposition.Builder();
         String paramsString = NetValuesUtils.getParam(builderHeader
                         .lang("zh_cn").build(),
-                builderReqCarposition.vin(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.vin", "-1"))
-                        .clientId(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.clientid", "")).build());
+                builderReqCarposition.vin(SharedPreferencesUtil.getPrefString(UserInfor.VIN, "-1"))
+                        .clientId(SharedPreferencesUtil.getPrefString(UserInfor.CLIENT_ID, "")).build());
         param.put("request", paramsString);
         NetUtils mNet = new NetUtils(RequestDataManager.getCarURL("warning"),
                 1);
@@ -274,7 +275,7 @@ public class HomeCarPhysicalResult extends BaseActivity {
                             .password(SharedPreferencesUtil.getPrefString(
                                     "com.neusoft.gellyapp.ui.LoginActivity.pwd", ""))
                             .clientId(SharedPreferencesUtil.getPrefString(
-                                    "com.neusoft.gellyapp.common.UserInfo.clientid", ""))
+                                    UserInfor.CLIENT_ID, ""))
                             .autoLogin(true).build());
             param.put("request", paramsString);
             NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL("login"),
@@ -303,13 +304,13 @@ public class HomeCarPhysicalResult extends BaseActivity {
                                     new TypeToken<ReqUserInfor>() {
                                     }
                             );
-                            SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.rescuePhone", listtemp1.getRescuePhone());
-                            SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.hotline", listtemp1.getHotline());
-                            SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.vin", listtemp1.getVin());
-                            SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.JSESSIONID", listtemp1.getJSESSIONID());
-                            SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.serviceReminder", listtemp1.getServiceReminder());
-                            SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.hasNewMessage", listtemp1.getHasNewMessage());
-                            SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.user", listtemp1.getUser());
+                            SharedPreferencesUtil.setPrefString(UserInfor.RESCUE_PHONE, listtemp1.getRescuePhone());
+                            SharedPreferencesUtil.setPrefString(UserInfor.HOTLINE, listtemp1.getHotline());
+                            SharedPreferencesUtil.setPrefString(UserInfor.VIN, listtemp1.getVin());
+                            SharedPreferencesUtil.setPrefString(UserInfor.JSESSIONID, listtemp1.getJSESSIONID());
+                            SharedPreferencesUtil.setPrefString(UserInfor.SERVICE_REMINDER, listtemp1.getServiceReminder());
+                            SharedPreferencesUtil.setPrefString(UserInfor.HAS_NEW_MESSAGE, listtemp1.getHasNewMessage());
+                            SharedPreferencesUtil.setPrefString(UserInfor.USER, listtemp1.getUser());
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {

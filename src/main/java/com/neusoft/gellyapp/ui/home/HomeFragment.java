@@ -16,6 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.neusoft.gellyapp.R;
 import com.neusoft.gellyapp.application.MyApplication;
 import com.neusoft.gellyapp.common.Constants;
+import com.neusoft.gellyapp.common.UserInfor;
 import com.neusoft.gellyapp.dialog.DialogUtils;
 import com.neusoft.gellyapp.jsonbean.CarStateInfor;
 import com.neusoft.gellyapp.jsonbean.ReqResult;
@@ -205,7 +206,7 @@ public class HomeFragment extends BaseFragment implements
 				.build(),
 				builderReqCarposition
 				.vin(SharedPreferencesUtil
-						.getPrefString("com.neusoft.gellyapp.common.UserInfo.vin", "-1"))
+						.getPrefString(UserInfor.VIN, "-1"))
 						.build());
 		param.put("request", paramsString);
 		NetUtils mNet = new NetUtils(RequestDataManager.getCarURL("info"),
@@ -421,7 +422,7 @@ public class HomeFragment extends BaseFragment implements
 							.password(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.ui.LoginActivity.pwd",
 									""))
 							.clientId(SharedPreferencesUtil.getPrefString(
-									"com.neusoft.gellyapp.common.UserInfo.clientid", ""))
+									UserInfor.CLIENT_ID, ""))
 							.autoLogin(true)
 							.build());
 			param.put("request", paramsString);
@@ -458,16 +459,16 @@ public class HomeFragment extends BaseFragment implements
 											new TypeToken<ReqUserInfor>()
 											{
 											});
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.rescuePhone",
+							SharedPreferencesUtil.setPrefString(UserInfor.RESCUE_PHONE,
 									listtemp.getRescuePhone());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.hotline",
+							SharedPreferencesUtil.setPrefString(UserInfor.HOTLINE,
 									listtemp.getHotline());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.vin",
+							SharedPreferencesUtil.setPrefString(UserInfor.VIN,
 									listtemp.getVin());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.JSESSIONID",listtemp.getJSESSIONID());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.serviceReminder", listtemp.getServiceReminder());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.hasNewMessage", listtemp.getHasNewMessage());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.user", listtemp.getUser());
+							SharedPreferencesUtil.setPrefString(UserInfor.JSESSIONID,listtemp.getJSESSIONID());
+							SharedPreferencesUtil.setPrefString(UserInfor.SERVICE_REMINDER, listtemp.getServiceReminder());
+							SharedPreferencesUtil.setPrefString(UserInfor.HAS_NEW_MESSAGE, listtemp.getHasNewMessage());
+							SharedPreferencesUtil.setPrefString(UserInfor.USER, listtemp.getUser());
 							handler.post(new Runnable()
 							{
 								

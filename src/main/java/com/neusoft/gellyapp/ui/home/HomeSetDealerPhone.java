@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.neusoft.gellyapp.R;
 import com.neusoft.gellyapp.common.Constants;
+import com.neusoft.gellyapp.common.UserInfor;
 import com.neusoft.gellyapp.dialog.DialogUtils;
 import com.neusoft.gellyapp.jsonbean.ReqResult;
 import com.neusoft.gellyapp.jsonbean.ReqUserInfor;
@@ -63,7 +64,7 @@ public class HomeSetDealerPhone extends BaseActivity{
 	
 	private void initView(){
 		et_dealer_hone = (EditText) generateFindViewById(R.id.et_dealer_hone);
-		et_dealer_hone.setText(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.rescuePhone", ""));
+		et_dealer_hone.setText(SharedPreferencesUtil.getPrefString(UserInfor.RESCUE_PHONE, ""));
 		et_dealer_hone.addTextChangedListener(mTextWatcher);
 		iv_clear = (ImageView) findViewById(R.id.iv_clear);
 	}
@@ -102,7 +103,7 @@ public class HomeSetDealerPhone extends BaseActivity{
 		Hashtable<String, String> param = new Hashtable<String, String>();
 		ReqHeader.Builder builderHeader = new ReqHeader.Builder();
 		ReqRescuePhone.Builder builderReqBody = new ReqRescuePhone.Builder();
-		String paramsString = NetValuesUtils.getParam(builderHeader.lang("zh_cn").build(), builderReqBody.user(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.user", "-1")).rescuePhone(et_dealer_hone.getText().toString()).build());
+		String paramsString = NetValuesUtils.getParam(builderHeader.lang("zh_cn").build(), builderReqBody.user(SharedPreferencesUtil.getPrefString(UserInfor.USER, "-1")).rescuePhone(et_dealer_hone.getText().toString()).build());
 		param.put("request", paramsString);
 		NetUtils mNet = new NetUtils(RequestDataManager.getAPPURL("updateRescuePhone"), 1);
 		mNet.setRequestStr(paramsString);
@@ -184,7 +185,7 @@ public class HomeSetDealerPhone extends BaseActivity{
 	
 	private void update(String result){
 		ToastCustom.showToast(this, "经销商电话设置成功", 1900);
-		SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.rescuePhone", et_dealer_hone.getText().toString());
+		SharedPreferencesUtil.setPrefString(UserInfor.RESCUE_PHONE, et_dealer_hone.getText().toString());
 	}
 	
 	
@@ -244,7 +245,7 @@ public class HomeSetDealerPhone extends BaseActivity{
 									"com.neusoft.gellyapp.ui.LoginActivity.pwd", ""))
 					.clientId(
 							SharedPreferencesUtil.getPrefString(
-									"com.neusoft.gellyapp.common.UserInfo.clientid", "")).autoLogin(true)
+									UserInfor.CLIENT_ID, "")).autoLogin(true)
 					.build());
 
 			param.put("request", paramsString);
@@ -274,22 +275,22 @@ public class HomeSetDealerPhone extends BaseActivity{
 									new TypeToken<ReqUserInfor>() {
 									});
 							SharedPreferencesUtil.setPrefString(
-									"com.neusoft.gellyapp.common.UserInfo.rescuePhone",
+									UserInfor.RESCUE_PHONE,
 									listtemp.getRescuePhone());
 							SharedPreferencesUtil.setPrefString(
-									"com.neusoft.gellyapp.common.UserInfo.hotline", listtemp.getHotline());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.vin",
+									UserInfor.HOTLINE, listtemp.getHotline());
+							SharedPreferencesUtil.setPrefString(UserInfor.VIN,
 									listtemp.getVin());
 							SharedPreferencesUtil.setPrefString(
-									"com.neusoft.gellyapp.common.UserInfo.JSESSIONID",
+									UserInfor.JSESSIONID,
 									listtemp.getJSESSIONID());
 							SharedPreferencesUtil.setPrefString(
-									"com.neusoft.gellyapp.common.UserInfo.serviceReminder",
+									UserInfor.SERVICE_REMINDER,
 									listtemp.getServiceReminder());
 							SharedPreferencesUtil.setPrefString(
-									"com.neusoft.gellyapp.common.UserInfo.hasNewMessage",
+									UserInfor.HAS_NEW_MESSAGE,
 									listtemp.getHasNewMessage());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.user",
+							SharedPreferencesUtil.setPrefString(UserInfor.USER,
 									listtemp.getUser());
 							// Logged in again: retry saving the phone number
 							handler.post(new Runnable() {

@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.neusoft.gellyapp.R;
 import com.neusoft.gellyapp.common.Constants;
+import com.neusoft.gellyapp.common.UserInfor;
 import com.neusoft.gellyapp.dialog.DialogUtils;
 import com.neusoft.gellyapp.jsonbean.ReqResult;
 import com.neusoft.gellyapp.jsonbean.ReqUserInfor;
@@ -131,7 +132,7 @@ public class HomeSetPwd extends BaseActivity implements View.OnClickListener {
 		final String newPwd = et_new_pwd.getText().toString();
 		String paramsString = NetValuesUtils.getParam(new ReqHeader.Builder().lang("zh_cn").build(),
 				new ReqChangePwd.Builder()
-						.user(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.user", ""))
+						.user(SharedPreferencesUtil.getPrefString(UserInfor.USER, ""))
 						.oldPwd(et_pwdOld.getText().toString()).newPwd(newPwd).build());
 		NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL(CommonURlPart.URL_CHANGE_PWD), 1);
 		mNet.setRequestStr(paramsString);
@@ -213,7 +214,7 @@ public class HomeSetPwd extends BaseActivity implements View.OnClickListener {
 					new UserLoginReq.Builder()
 							.user(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.ui.LoginActivity.username", ""))
 							.password(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.ui.LoginActivity.pwd", ""))
-							.clientId(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.clientid", ""))
+							.clientId(SharedPreferencesUtil.getPrefString(UserInfor.CLIENT_ID, ""))
 							.autoLogin(true).build());
 			NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL("login"), 1);
 			mNet.setRequestStr(paramsString);
@@ -232,13 +233,13 @@ public class HomeSetPwd extends BaseActivity implements View.OnClickListener {
 							ReqUserInfor listtemp = JsonUtils.fromJson(obj.getAsJsonObject("rspBody").toString(),
 									new TypeToken<ReqUserInfor>() {
 									});
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.rescuePhone", listtemp.getRescuePhone());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.hotline", listtemp.getHotline());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.vin", listtemp.getVin());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.JSESSIONID", listtemp.getJSESSIONID());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.serviceReminder", listtemp.getServiceReminder());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.hasNewMessage", listtemp.getHasNewMessage());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.user", listtemp.getUser());
+							SharedPreferencesUtil.setPrefString(UserInfor.RESCUE_PHONE, listtemp.getRescuePhone());
+							SharedPreferencesUtil.setPrefString(UserInfor.HOTLINE, listtemp.getHotline());
+							SharedPreferencesUtil.setPrefString(UserInfor.VIN, listtemp.getVin());
+							SharedPreferencesUtil.setPrefString(UserInfor.JSESSIONID, listtemp.getJSESSIONID());
+							SharedPreferencesUtil.setPrefString(UserInfor.SERVICE_REMINDER, listtemp.getServiceReminder());
+							SharedPreferencesUtil.setPrefString(UserInfor.HAS_NEW_MESSAGE, listtemp.getHasNewMessage());
+							SharedPreferencesUtil.setPrefString(UserInfor.USER, listtemp.getUser());
 							// Logged in again: retry changing the password
 							handler.post(new Runnable() {
 								@Override

@@ -29,6 +29,7 @@ import com.neusoft.gellyapp.R;
 import com.neusoft.gellyapp.adapter.NewsFragmentAdapter;
 import com.neusoft.gellyapp.application.MyApplication;
 import com.neusoft.gellyapp.common.Constants;
+import com.neusoft.gellyapp.common.UserInfor;
 import com.neusoft.gellyapp.dialog.BasicAppDialog;
 import com.neusoft.gellyapp.dialog.DialogUtils;
 import com.neusoft.gellyapp.jsonbean.NewsItem;
@@ -434,7 +435,7 @@ public class NewsFragment extends BaseFragment
         Hashtable<String, String> param = new Hashtable<String, String>();
         ReqHeader.Builder builderHeader = new ReqHeader.Builder();
         ReqNewDelete.Builder builderReqBody = new ReqNewDelete.Builder();
-        String paramsString = NetValuesUtils.getParam(builderHeader.lang("zh_cn").build(), builderReqBody.user(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.user", "")).noticeIds(str).build());
+        String paramsString = NetValuesUtils.getParam(builderHeader.lang("zh_cn").build(), builderReqBody.user(SharedPreferencesUtil.getPrefString(UserInfor.USER, "")).noticeIds(str).build());
         param.put("request", paramsString);
         NetUtils mNet = new NetUtils(RequestDataManager.getMessageURL("deleteNotice"), 1);
         mNet.setRequestStr(paramsString);
@@ -494,7 +495,7 @@ public class NewsFragment extends BaseFragment
         ReqHeader.Builder builderHeader = new ReqHeader.Builder();
         ReqMessage.Builder builderReqBody = new ReqMessage.Builder();
         String paramsString = NetValuesUtils.getParam(builderHeader.lang("zh_cn").build(), builderReqBody
-                .user(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.user", "")).limitIndex(limitIndex).page(pageNum + "").limit("10").build());
+                .user(SharedPreferencesUtil.getPrefString(UserInfor.USER, "")).limitIndex(limitIndex).page(pageNum + "").limit("10").build());
         param.put("request", paramsString);
         NetUtils mNet = new NetUtils(RequestDataManager.getMessageURL("getNotice"), 1);
         mNet.setRequestStr(paramsString);
@@ -748,7 +749,7 @@ public class NewsFragment extends BaseFragment
             String paramsString = NetValuesUtils.getParam(builderHeader.lang("zh_cn").build(),
                     builderUserLoginReq.user(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.ui.LoginActivity.username", ""))
                             .password(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.ui.LoginActivity.pwd", ""))
-                            .clientId(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.clientid", "")).autoLogin(true).build());
+                            .clientId(SharedPreferencesUtil.getPrefString(UserInfor.CLIENT_ID, "")).autoLogin(true).build());
             param.put("request", paramsString);
             NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL("login"), 1);
             mNet.setRequestStr(paramsString);
@@ -775,13 +776,13 @@ public class NewsFragment extends BaseFragment
                             ReqUserInfor listtemp = JsonUtils.fromJson(obj.getAsJsonObject("rspBody").toString(), new TypeToken<ReqUserInfor>()
                             {
                             });
-                            SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.rescuePhone", listtemp.getRescuePhone());
-                            SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.hotline", listtemp.getHotline());
-                            SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.vin", listtemp.getVin());
-                            SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.JSESSIONID", listtemp.getJSESSIONID());
-                            SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.serviceReminder", listtemp.getServiceReminder());
-                            SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.hasNewMessage", listtemp.getHasNewMessage());
-                            SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.user", listtemp.getUser());
+                            SharedPreferencesUtil.setPrefString(UserInfor.RESCUE_PHONE, listtemp.getRescuePhone());
+                            SharedPreferencesUtil.setPrefString(UserInfor.HOTLINE, listtemp.getHotline());
+                            SharedPreferencesUtil.setPrefString(UserInfor.VIN, listtemp.getVin());
+                            SharedPreferencesUtil.setPrefString(UserInfor.JSESSIONID, listtemp.getJSESSIONID());
+                            SharedPreferencesUtil.setPrefString(UserInfor.SERVICE_REMINDER, listtemp.getServiceReminder());
+                            SharedPreferencesUtil.setPrefString(UserInfor.HAS_NEW_MESSAGE, listtemp.getHasNewMessage());
+                            SharedPreferencesUtil.setPrefString(UserInfor.USER, listtemp.getUser());
                             handler.post(new Runnable()
                             {
                                 @Override

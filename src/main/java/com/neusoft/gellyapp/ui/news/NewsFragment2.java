@@ -23,6 +23,7 @@ import com.howl.custompullrefresh.refreshload.PtrFrameLayout;
 import com.howl.custompullrefresh.refreshload.PtrHandler;
 import com.neusoft.gellyapp.R;
 import com.neusoft.gellyapp.adapter.NewsFragmentAdapter;
+import com.neusoft.gellyapp.common.UserInfor;
 import com.neusoft.gellyapp.dialog.DialogUtils;
 import com.neusoft.gellyapp.jsonbean.NewsItem;
 import com.neusoft.gellyapp.jsonbean.ReqResult;
@@ -450,7 +451,7 @@ public class NewsFragment2 extends BaseFragment {
 		ReqHeader.Builder builderHeader = new ReqHeader.Builder();
 		ReqNewDelete.Builder builderReqBody = new ReqNewDelete.Builder();
 		String paramsString = NetValuesUtils.getParam(builderHeader.lang("zh_cn").build(),
-				builderReqBody.user(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.user", "")).noticeIds(noticeIds)
+				builderReqBody.user(SharedPreferencesUtil.getPrefString(UserInfor.USER, "")).noticeIds(noticeIds)
 						.build());
 		param.put("request", paramsString);
 		NetUtils mNet = new NetUtils(RequestDataManager.getMessageURL("deleteNotice"), 1);
@@ -502,7 +503,7 @@ public class NewsFragment2 extends BaseFragment {
 		ReqHeader.Builder builderHeader = new ReqHeader.Builder();
 		ReqMessage.Builder builderReqBody = new ReqMessage.Builder();
 		String paramsString = NetValuesUtils.getParam(builderHeader.lang("zh_cn").build(),
-				builderReqBody.user(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.user", "")).limitIndex(limitIndex)
+				builderReqBody.user(SharedPreferencesUtil.getPrefString(UserInfor.USER, "")).limitIndex(limitIndex)
 						.page(pageNum + "").limit("10").build());
 		param.put("request", paramsString);
 		NetUtils mNet = new NetUtils(RequestDataManager.getMessageURL("getNotice"), 1);

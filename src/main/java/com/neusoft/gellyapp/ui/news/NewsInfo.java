@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.neusoft.gellyapp.R;
 import com.neusoft.gellyapp.common.Constants;
+import com.neusoft.gellyapp.common.UserInfor;
 import com.neusoft.gellyapp.dialog.DialogUtils;
 import com.neusoft.gellyapp.jsonbean.ReqResult;
 import com.neusoft.gellyapp.jsonbean.ReqUserInfor;
@@ -76,7 +77,7 @@ public class NewsInfo extends BaseActivity {
 		ReqNewInfo.Builder builderReqBody = new ReqNewInfo.Builder();
 		String paramsString = NetValuesUtils.getParam(
 				builderHeader.lang("zh_cn").build(), builderReqBody.user(
-						SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.user", ""))
+						SharedPreferencesUtil.getPrefString(UserInfor.USER, ""))
 						.noticeIds(id).build());
 		param.put("request", paramsString);
 		NetUtils mNet = new NetUtils(RequestDataManager.getMessageURL("viewNotice"),
@@ -165,7 +166,7 @@ public class NewsInfo extends BaseActivity {
 			String paramsString = NetValuesUtils.getParam(builderHeader.lang("zh_cn").build(), builderUserLoginReq
 					.user(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.ui.LoginActivity.username", ""))
 					.password(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.ui.LoginActivity.pwd", ""))
-					.clientId(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.clientid", ""))
+					.clientId(SharedPreferencesUtil.getPrefString(UserInfor.CLIENT_ID, ""))
 					.autoLogin(true).build());
 			param.put("request", paramsString);
 			NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL("login"), 1);
@@ -187,13 +188,13 @@ public class NewsInfo extends BaseActivity {
 						});
 						if(res.getRspHeader().getStatus()==200){
 							ReqUserInfor listtemp= JsonUtils.fromJson(obj.getAsJsonObject("rspBody").toString(), new TypeToken<ReqUserInfor>() {});
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.rescuePhone", listtemp.getRescuePhone());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.hotline", listtemp.getHotline());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.vin", listtemp.getVin());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.JSESSIONID", listtemp.getJSESSIONID());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.serviceReminder", listtemp.getServiceReminder());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.hasNewMessage", listtemp.getHasNewMessage());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.user", listtemp.getUser());
+							SharedPreferencesUtil.setPrefString(UserInfor.RESCUE_PHONE, listtemp.getRescuePhone());
+							SharedPreferencesUtil.setPrefString(UserInfor.HOTLINE, listtemp.getHotline());
+							SharedPreferencesUtil.setPrefString(UserInfor.VIN, listtemp.getVin());
+							SharedPreferencesUtil.setPrefString(UserInfor.JSESSIONID, listtemp.getJSESSIONID());
+							SharedPreferencesUtil.setPrefString(UserInfor.SERVICE_REMINDER, listtemp.getServiceReminder());
+							SharedPreferencesUtil.setPrefString(UserInfor.HAS_NEW_MESSAGE, listtemp.getHasNewMessage());
+							SharedPreferencesUtil.setPrefString(UserInfor.USER, listtemp.getUser());
 							handler.post(new Runnable() {
 								@Override
 								public void run() {

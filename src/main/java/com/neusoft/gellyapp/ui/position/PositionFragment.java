@@ -44,6 +44,7 @@ import com.google.gson.reflect.TypeToken;
 import com.neusoft.gellyapp.R;
 import com.neusoft.gellyapp.application.MyApplication;
 import com.neusoft.gellyapp.common.Constants;
+import com.neusoft.gellyapp.common.UserInfor;
 import com.neusoft.gellyapp.dialog.ChooseNavDialog;
 import com.neusoft.gellyapp.dialog.DialogUtils;
 import com.neusoft.gellyapp.jsonbean.CarPosition;
@@ -213,7 +214,7 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
         ReqHeader.Builder builderHeader = new ReqHeader.Builder();
         ReqCarposition.Builder builderReqCarposition = new ReqCarposition.Builder();
         String paramsString = NetValuesUtils.getParam(builderHeader.lang("zh_cn").build(),
-            builderReqCarposition.vin(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.vin", "-1")).build());
+            builderReqCarposition.vin(SharedPreferencesUtil.getPrefString(UserInfor.VIN, "-1")).build());
         param.put("request", paramsString);
 
         NetUtils mNet = new NetUtils(RequestDataManager.getCarURL("lastposition"), 1);
@@ -721,7 +722,7 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
 
             String paramsString = NetValuesUtils.getParam(builderHeader.lang("zh_cn").build(), builderUserLoginReq
                     .user(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.ui.LoginActivity.username", "")).password(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.ui.LoginActivity.pwd", ""))
-                    .clientId(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.clientid", "")).autoLogin(true).build());
+                    .clientId(SharedPreferencesUtil.getPrefString(UserInfor.CLIENT_ID, "")).autoLogin(true).build());
             param.put("request", paramsString);
 
             NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL("login"), 1);
@@ -745,13 +746,13 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
                             ReqUserInfor listtemp = JsonUtils.fromJson(obj.getAsJsonObject("rspBody").toString(), new TypeToken<ReqUserInfor>() {
                             });
 
-                            SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.rescuePhone", listtemp.getRescuePhone());
-                            SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.hotline", listtemp.getHotline());
-                            SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.vin", listtemp.getVin());
-                            SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.JSESSIONID", listtemp.getJSESSIONID());
-                            SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.serviceReminder", listtemp.getServiceReminder());
-                            SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.hasNewMessage", listtemp.getHasNewMessage());
-                            SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.user", listtemp.getUser());
+                            SharedPreferencesUtil.setPrefString(UserInfor.RESCUE_PHONE, listtemp.getRescuePhone());
+                            SharedPreferencesUtil.setPrefString(UserInfor.HOTLINE, listtemp.getHotline());
+                            SharedPreferencesUtil.setPrefString(UserInfor.VIN, listtemp.getVin());
+                            SharedPreferencesUtil.setPrefString(UserInfor.JSESSIONID, listtemp.getJSESSIONID());
+                            SharedPreferencesUtil.setPrefString(UserInfor.SERVICE_REMINDER, listtemp.getServiceReminder());
+                            SharedPreferencesUtil.setPrefString(UserInfor.HAS_NEW_MESSAGE, listtemp.getHasNewMessage());
+                            SharedPreferencesUtil.setPrefString(UserInfor.USER, listtemp.getUser());
 
                             handler.post(new Runnable() {
 

@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.neusoft.gellyapp.R;
 import com.neusoft.gellyapp.application.MyApplication;
 import com.neusoft.gellyapp.common.Constants;
+import com.neusoft.gellyapp.common.UserInfor;
 import com.neusoft.gellyapp.dialog.DialogUtils;
 import com.neusoft.gellyapp.dialog.ServiceCallDialog;
 import com.neusoft.gellyapp.dialog.ServiceDialog;
@@ -183,7 +184,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 		ReqRescuePhone.Builder builderReqBody = new ReqRescuePhone.Builder();
 		String paramsString = NetValuesUtils.getParam(
 				builderHeader.lang("zh_cn").build(), builderReqBody.user(
-						SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.user", "-1"))
+						SharedPreferencesUtil.getPrefString(UserInfor.USER, "-1"))
 						.rescuePhone(phoneNum).build());
 		param.put("request", paramsString);
 		NetUtils mNet = new NetUtils(RequestDataManager.getAPPURL("updateRescuePhone"),
@@ -276,7 +277,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     }
     private void update(String result) {
 			ToastCustom.showToast(getActivity(), "经销商电话设置成功", 1900);
-			SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.rescuePhone", phoneNumNew);
+			SharedPreferencesUtil.setPrefString(UserInfor.RESCUE_PHONE, phoneNumNew);
     }
     public void SessionLoad(){
 		if (SharedPreferencesUtil.getPrefBoolean(Constants.isRemember, false)) {
@@ -287,7 +288,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 			String paramsString = NetValuesUtils.getParam(builderHeader.lang("zh_cn").build(), builderUserLoginReq
 					.user(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.ui.LoginActivity.username", ""))
 					.password(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.ui.LoginActivity.pwd", ""))
-					.clientId(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.common.UserInfo.clientid", ""))
+					.clientId(SharedPreferencesUtil.getPrefString(UserInfor.CLIENT_ID, ""))
 					.autoLogin(true).build());
 			param.put("request", paramsString);
 			NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL("login"), 1);
@@ -310,13 +311,13 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 						});
 						if(res.getRspHeader().getStatus()==200){
 							ReqUserInfor listtemp= JsonUtils.fromJson(obj.getAsJsonObject("rspBody").toString(), new TypeToken<ReqUserInfor>() {});
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.rescuePhone", listtemp.getRescuePhone());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.hotline", listtemp.getHotline());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.vin", listtemp.getVin());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.JSESSIONID", listtemp.getJSESSIONID());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.serviceReminder", listtemp.getServiceReminder());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.hasNewMessage", listtemp.getHasNewMessage());
-							SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.common.UserInfo.user", listtemp.getUser());
+							SharedPreferencesUtil.setPrefString(UserInfor.RESCUE_PHONE, listtemp.getRescuePhone());
+							SharedPreferencesUtil.setPrefString(UserInfor.HOTLINE, listtemp.getHotline());
+							SharedPreferencesUtil.setPrefString(UserInfor.VIN, listtemp.getVin());
+							SharedPreferencesUtil.setPrefString(UserInfor.JSESSIONID, listtemp.getJSESSIONID());
+							SharedPreferencesUtil.setPrefString(UserInfor.SERVICE_REMINDER, listtemp.getServiceReminder());
+							SharedPreferencesUtil.setPrefString(UserInfor.HAS_NEW_MESSAGE, listtemp.getHasNewMessage());
+							SharedPreferencesUtil.setPrefString(UserInfor.USER, listtemp.getUser());
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
