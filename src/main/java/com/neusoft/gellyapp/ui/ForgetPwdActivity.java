@@ -87,11 +87,11 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
 			case 0:
 				String result = msg.getData().getString(
-						"com.neusoft.gellyapp.common.Constants.result");
+						Constants.RESULT);
 				update(result);
 				break;
 			case 1:
-				String error = msg.getData().getString("com.neusoft.gellyapp.common.Constants.error");
+				String error = msg.getData().getString(Constants.ERROR);
 				ToastCustom.showToast(ForgetPwdActivity.this, error, 1900);
 				break;
 			default:
@@ -183,7 +183,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 							new TypeToken<ReqResult>() {
 							});
 					if (res.getRspHeader().getStatus() == 200) {
-						String phone = obj.getAsJsonObject("rspBody").get("mobile")
+						String phone = obj.getAsJsonObject(Constants.QUERRY).get("mobile")
 								.toString();
 						sendResultHandler(phone, 0);
 					} else if(res.getRspHeader().getStatus() == 401){
@@ -217,7 +217,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		Message msg = new Message();
 		msg.what = index;
 		Bundle bundle = new Bundle();
-		bundle.putString("com.neusoft.gellyapp.common.Constants.result", meg);
+		bundle.putString(Constants.RESULT, meg);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}
@@ -226,7 +226,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		Message msg = new Message();
 		msg.what = 1;
 		Bundle bundle = new Bundle();
-		bundle.putString("com.neusoft.gellyapp.common.Constants.error", meg);
+		bundle.putString(Constants.ERROR, meg);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}
@@ -359,7 +359,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 								});
 						if (res.getRspHeader().getStatus() == 200) {
 							ReqUserInfor listtemp = 
-									JsonUtils.fromJson(obj.getAsJsonObject("rspBody").toString(),new TypeToken<ReqUserInfor>(){});
+									JsonUtils.fromJson(obj.getAsJsonObject(Constants.QUERRY).toString(),new TypeToken<ReqUserInfor>(){});
 							SharedPreferencesUtil.setPrefString(
 									UserInfor.RESCUE_PHONE,
 									listtemp.getRescuePhone());

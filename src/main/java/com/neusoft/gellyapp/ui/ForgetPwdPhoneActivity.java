@@ -133,10 +133,10 @@ public class ForgetPwdPhoneActivity extends BaseActivity implements View.OnClick
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				update(msg.getData().getString("com.neusoft.gellyapp.common.Constants.result"));
+				update(msg.getData().getString(Constants.RESULT));
 				break;
 			case 1:
-				String wrong = msg.getData().getString("com.neusoft.gellyapp.common.Constants.error");
+				String wrong = msg.getData().getString(Constants.ERROR);
 		        ToastCustom.showToast(ForgetPwdPhoneActivity.this, wrong, 1900);
 				break;
 			default:
@@ -150,7 +150,7 @@ public class ForgetPwdPhoneActivity extends BaseActivity implements View.OnClick
 		msg.what = index;
 		Bundle bundle = new Bundle();
 		bundle.putString(
-				"com.neusoft.gellyapp.common.Constants.result",
+				Constants.RESULT,
 				meg);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
@@ -161,7 +161,7 @@ public class ForgetPwdPhoneActivity extends BaseActivity implements View.OnClick
         msg.what = 1;
         Bundle bundle = new Bundle();
         bundle.putString(
-                "com.neusoft.gellyapp.common.Constants.error", meg);
+                Constants.ERROR, meg);
         msg.setData(bundle);
         handler.sendMessage(msg);
 	}
@@ -257,7 +257,7 @@ public class ForgetPwdPhoneActivity extends BaseActivity implements View.OnClick
 	    			JsonObject obj = parser.parse(result).getAsJsonObject(); 
 					loginresult=JsonUtils.fromJson(obj.toString(),new TypeToken<ReqResult>(){});
 					if(loginresult.getRspHeader().getStatus()==200){
-						ReqUserInfor listtemp=JsonUtils.fromJson(obj.getAsJsonObject("rspBody").toString(),new TypeToken<ReqUserInfor>(){});	
+						ReqUserInfor listtemp=JsonUtils.fromJson(obj.getAsJsonObject(Constants.QUERRY).toString(),new TypeToken<ReqUserInfor>(){});	
 						SharedPreferencesUtil.setPrefString(UserInfor.RESCUE_PHONE,listtemp.getRescuePhone());
 						SharedPreferencesUtil.setPrefString(UserInfor.HOTLINE, listtemp.getHotline());
 						SharedPreferencesUtil.setPrefString(UserInfor.VIN, listtemp.getVin());

@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				finish();
 				break;
 			case 1:
-				String wrong = msg.getData().getString("com.neusoft.gellyapp.common.Constants.error");
+				String wrong = msg.getData().getString(Constants.ERROR);
 				ToastCustom.showToast(LoginActivity.this, wrong, 1900);
 				break;
 			}
@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				ReqResult res = JsonUtils.fromJson(obj.toString(), new TypeToken<ReqResult>() {
 				});
 				if (res.getRspHeader().getStatus() == 200) {
-					ReqUserInfor listtemp = JsonUtils.fromJson(obj.getAsJsonObject("rspBody").toString(),
+					ReqUserInfor listtemp = JsonUtils.fromJson(obj.getAsJsonObject(Constants.QUERRY).toString(),
 							new TypeToken<ReqUserInfor>() {
 							});
 					SharedPreferencesUtil.setPrefString(UserInfor.RESCUE_PHONE, listtemp.getRescuePhone());
@@ -205,7 +205,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		Message msg = new Message();
 		msg.what = index;
 		Bundle bundle = new Bundle();
-		bundle.putString("com.neusoft.gellyapp.common.Constants.result", meg);
+		bundle.putString(Constants.RESULT, meg);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}
@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		Message msg = new Message();
 		msg.what = 1;
 		Bundle bundle = new Bundle();
-		bundle.putString("com.neusoft.gellyapp.common.Constants.error", meg);
+		bundle.putString(Constants.ERROR, meg);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}

@@ -113,17 +113,17 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 	            	update();
 	                break;
 	            case 1: 				
-	    			String wrong=msg.getData().getString("com.neusoft.gellyapp.common.Constants.error");
+	    			String wrong=msg.getData().getString(Constants.ERROR);
 	    			ToastCustom.showToast(MainActivity.this, wrong, 1900);
 	    			break;
 	            case 2:
-	            	String msgIndex=msg.getData().getString("com.neusoft.gellyapp.common.Constants.result");
+	            	String msgIndex=msg.getData().getString(Constants.RESULT);
 	            	updateMes(msgIndex);
 	                break;
 	            case 5://检查版本更新
 	    			int vcode = getVersionCode(MainActivity.this);
 	    			int netcode = Integer.valueOf(msg.getData().getString(
-	    					"com.neusoft.gellyapp.common.Constants.result"));
+	    					Constants.RESULT));
 	    			if(vcode!=netcode){
 	    				updateDialog(updateUrl);
 	    			}else{
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 					JsonObject obj=jp.parse(result).getAsJsonObject();
 					reqResult = JsonUtils.fromJson(obj.toString(),new TypeToken<ReqResult>(){});
 					if(reqResult.getRspHeader().getStatus()==200){
-							sendResultHandler(obj.getAsJsonObject("rspBody").
+							sendResultHandler(obj.getAsJsonObject(Constants.QUERRY).
 									get("number").toString(), 2);
 							
 					}else if(reqResult.getRspHeader().getStatus()==401){
@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
         Message msg = new Message();
         msg.what = index;
         Bundle bundle = new Bundle();
-        bundle.putString("com.neusoft.gellyapp.common.Constants.result", meg);
+        bundle.putString(Constants.RESULT, meg);
         msg.setData(bundle);                
         handler.sendMessage(msg);
 	}
@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
         Message msg = new Message();
         msg.what = 1;
         Bundle bundle = new Bundle();
-        bundle.putString("com.neusoft.gellyapp.common.Constants.error", meg);
+        bundle.putString(Constants.ERROR, meg);
         msg.setData(bundle);                
         handler.sendMessage(msg);
 	}
@@ -675,7 +675,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 	}
 	
 	public void setWarning(boolean flag){
-		SharedPreferencesUtil.setPrefBoolean("com.neusoft.gellyapp.common.Constants.warning", flag);
+		SharedPreferencesUtil.setPrefBoolean(Constants.WARNING, flag);
 		if(flag){
 			iv_head.setImageBitmap(BitmapUtils.readBitMap(this,
 	    			  R.drawable.rightbar_logo_light));
@@ -719,7 +719,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
                 
               }else if(intent.getIntExtra("type",0)==3){
                  setMesTab(true);
-                   SharedPreferencesUtil.setPrefBoolean("com.neusoft.gellyapp.common.Constants.warning" , true);
+                   SharedPreferencesUtil.setPrefBoolean(Constants.WARNING , true);
                setWarning(true);
                 Intent serviceintent=new Intent("com.leejz.action");
                  serviceintent.putExtra("flag", true);
@@ -739,7 +739,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
                  
                        }else if(intent.getIntExtra("type",0)==4){
                  setMesTab(true);
-                  SharedPreferencesUtil.setPrefBoolean("com.neusoft.gellyapp.common.Constants.warning" , false);
+                  SharedPreferencesUtil.setPrefBoolean(Constants.WARNING , false);
                  setWarning(false);
                  Intent serviceintent=new Intent("com.leejz.action");
                  serviceintent.putExtra("flag", false);
@@ -794,7 +794,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 	}
 	@Override
 	protected void onDestroy() {
-		SharedPreferencesUtil.setPrefBoolean("com.neusoft.gellyapp.common.Constants.warning" , false);
+		SharedPreferencesUtil.setPrefBoolean(Constants.WARNING , false);
 		unregisterReceiver(broadcastReceiver);
 		unregisterReceiver(broadcastReceiver2);
 		unregisterReceiver(broadcastReceiverfinish);
@@ -959,7 +959,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 						
 						if(reqResult.getRspHeader().getStatus()==200){
 							ReqUserInfor listtemp = JsonUtils.fromJson(obj.
-									getAsJsonObject("rspBody").toString(), new TypeToken<ReqUserInfor>(){});
+									getAsJsonObject(Constants.QUERRY).toString(), new TypeToken<ReqUserInfor>(){});
 							SharedPreferencesUtil.setPrefString(UserInfor.RESCUE_PHONE, listtemp.getRescuePhone());
 							SharedPreferencesUtil.setPrefString(UserInfor.HOTLINE, listtemp.getHotline());
 							SharedPreferencesUtil.setPrefString(UserInfor.VIN, listtemp.getVin());

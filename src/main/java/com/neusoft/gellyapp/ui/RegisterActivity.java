@@ -234,10 +234,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			switch (msg.what) {
 			case 0:// 成功数据
-				update(msg.getData().getString("com.neusoft.gellyapp.common.Constants.result"));
+				update(msg.getData().getString(Constants.RESULT));
 				break;
 			case 1:// 失败数据
-				String wrong = msg.getData().getString("com.neusoft.gellyapp.common.Constants.error");
+				String wrong = msg.getData().getString(Constants.ERROR);
 				ToastCustom.showToast(RegisterActivity.this, wrong, 1900);
 				isWrong = true;
 				isWrong2 = wrong;
@@ -264,7 +264,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 				break;
 			case 3:// 第二步数据
-				updateVin(msg.getData().getString("com.neusoft.gellyapp.common.Constants.result"));
+				updateVin(msg.getData().getString(Constants.RESULT));
 				break;
 			}
 		}
@@ -303,7 +303,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							});
 					if (bean.getRspHeader().getStatus() == 200) {
 						isWrong2 = "ok";
-						sendResultHandler(oo.getAsJsonObject("rspBody")
+						sendResultHandler(oo.getAsJsonObject(Constants.QUERRY)
 								.toString(), 0);
 					} else {
 						currntTime = 0;
@@ -360,7 +360,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							new TypeToken<ReqResult>() {
 							});
 					if (bean.getRspHeader().getStatus() == 200) {
-						sendResultHandler(oo.getAsJsonObject("rspBody")
+						sendResultHandler(oo.getAsJsonObject(Constants.QUERRY)
 								.toString(), 3);
 					} else {
 						currntTime = 0;
@@ -387,7 +387,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		Message msg = new Message();
 		msg.what = i;
 		Bundle bundle = new Bundle();
-		bundle.putString("com.neusoft.gellyapp.common.Constants.result", meg);
+		bundle.putString(Constants.RESULT, meg);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}
@@ -396,7 +396,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		Message msg = new Message();
 		msg.what = 1;
 		Bundle bundle = new Bundle();
-		bundle.putString("com.neusoft.gellyapp.common.Constants.error", meg);
+		bundle.putString(Constants.ERROR, meg);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.neusoft.gellyapp.R;
+import com.neusoft.gellyapp.common.Constants;
 import com.neusoft.gellyapp.common.UserInfor;
 import com.neusoft.gellyapp.jsonbean.ReqResult;
 import com.neusoft.gellyapp.reqjsonbean.ReqCarCreate;
@@ -47,7 +48,7 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 				finish();
 				break;
 			case 1:
-				String wrong = msg.getData().getString("com.neusoft.gellyapp.common.Constants.error");
+				String wrong = msg.getData().getString(Constants.ERROR);
 				ToastCustom.showToast(RegisterSettingActivity.this, wrong, 1900);
 				break;
 			}
@@ -163,7 +164,7 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 		Message msg = new Message();
 		msg.what = index;
 		Bundle bundle = new Bundle();
-		bundle.putString("com.neusoft.gellyapp.common.Constants.result", meg);
+		bundle.putString(Constants.RESULT, meg);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}
@@ -172,7 +173,7 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 		Message msg = new Message();
 		msg.what = 1;
 		Bundle bundle = new Bundle();
-		bundle.putString("com.neusoft.gellyapp.common.Constants.error", meg);
+		bundle.putString(Constants.ERROR, meg);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}

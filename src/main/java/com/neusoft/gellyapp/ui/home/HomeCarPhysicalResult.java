@@ -145,7 +145,7 @@ public class HomeCarPhysicalResult extends BaseActivity {
                     );
 
                     if (listtemp.getRspHeader().getStatus() == 200) {
-                        sendResultHandler(obj.getAsJsonObject("rspBody").getAsJsonArray("results").toString(), 0);
+                        sendResultHandler(obj.getAsJsonObject(Constants.QUERRY).getAsJsonArray("results").toString(), 0);
                     } else if (listtemp.getRspHeader().getStatus() == 401) {
                         handler.post(new Runnable() {
                             @Override
@@ -178,7 +178,7 @@ public class HomeCarPhysicalResult extends BaseActivity {
         Message msg = new Message();
         msg.what = index;
         Bundle bundle = new Bundle();
-        bundle.putString("com.neusoft.gellyapp.common.Constants.result", meg);
+        bundle.putString(Constants.RESULT, meg);
         msg.setData(bundle);
         handler.sendMessage(msg);
     }
@@ -187,7 +187,7 @@ public class HomeCarPhysicalResult extends BaseActivity {
         Message msg = new Message();
         msg.what = index;
         Bundle bundle = new Bundle();
-        bundle.putString("com.neusoft.gellyapp.common.Constants.result", meg);
+        bundle.putString(Constants.RESULT, meg);
         msg.setData(bundle);
         handler.sendMessage(msg);
     }
@@ -199,7 +199,7 @@ public class HomeCarPhysicalResult extends BaseActivity {
         Message msg = new Message();
         msg.what = 1;
         Bundle bundle = new Bundle();
-        bundle.putString("com.neusoft.gellyapp.common.Constants.error", meg);
+        bundle.putString(Constants.ERROR, meg);
         msg.setData(bundle);
         handler.sendMessage(msg);
     }
@@ -221,11 +221,11 @@ public class HomeCarPhysicalResult extends BaseActivity {
             switch (message.what) {
                 case 0:
                     update(message.getData().getString(
-                            "com.neusoft.gellyapp.common.Constants.result"));
+                            Constants.RESULT));
                     break;
                 case 1:
                     String error = message.getData().getString(
-                            "com.neusoft.gellyapp.common.Constants.error");
+                            Constants.ERROR);
                     ToastCustom.showToast(HomeCarPhysicalResult.this, error, 1900);
 
                     mHomeCarPhysicalExpandableAdapter.setLoading(false);
@@ -300,7 +300,7 @@ public class HomeCarPhysicalResult extends BaseActivity {
                                 }
                         );
                         if (listtemp.getRspHeader().getStatus() == 200) {
-                            ReqUserInfor listtemp1 = JsonUtils.fromJson(obj.getAsJsonObject("rspBody").toString(),
+                            ReqUserInfor listtemp1 = JsonUtils.fromJson(obj.getAsJsonObject(Constants.QUERRY).toString(),
                                     new TypeToken<ReqUserInfor>() {
                                     }
                             );

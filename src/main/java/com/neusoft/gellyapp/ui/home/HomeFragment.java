@@ -81,11 +81,11 @@ public class HomeFragment extends BaseFragment implements
 			switch (msg.what)
 			{
 				case 0:
-					update(msg.getData().getString("com.neusoft.gellyapp.common.Constants.result"), msg.getData()
+					update(msg.getData().getString(Constants.RESULT), msg.getData()
 							.getBoolean("FLAG"));
 					break;
 				case 1:
-					final String wrong = msg.getData().getString("com.neusoft.gellyapp.common.Constants.error");
+					final String wrong = msg.getData().getString(Constants.ERROR);
 					ToastCustom.showToast(getActivity(), wrong, 1900);
 					break;
 			}
@@ -233,7 +233,7 @@ public class HomeFragment extends BaseFragment implements
 							});
 					if (reqResult.getRspHeader().getStatus() == 200)
 					{
-						sendResultHandler(obj.getAsJsonObject("rspBody")
+						sendResultHandler(obj.getAsJsonObject(Constants.QUERRY)
 								.toString(), flag);
 					}
 					else if (reqResult.getRspHeader().getStatus() == 401)
@@ -281,7 +281,7 @@ public class HomeFragment extends BaseFragment implements
 		Message msg = new Message();
 		msg.what = 0;
 		Bundle bundle = new Bundle();
-		bundle.putString("com.neusoft.gellyapp.common.Constants.result", meg);
+		bundle.putString(Constants.RESULT, meg);
 		bundle.putBoolean("FLAG", flag);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
@@ -297,7 +297,7 @@ public class HomeFragment extends BaseFragment implements
 		Message msg = new Message();
 		msg.what = 1;
 		Bundle bundle = new Bundle();
-		bundle.putString("com.neusoft.gellyapp.common.Constants.error", meg);
+		bundle.putString(Constants.ERROR, meg);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}
@@ -344,7 +344,7 @@ public class HomeFragment extends BaseFragment implements
 	{
 		mHomeCarStateFragment.alertState(flag);
 		((MainActivity) getActivity()).setWarning(flag);
-		SharedPreferencesUtil.setPrefBoolean("com.neusoft.gellyapp.common.Constants.warning", flag);
+		SharedPreferencesUtil.setPrefBoolean(Constants.WARNING, flag);
 		setTitleBg(flag);
 	}
 	
@@ -454,7 +454,7 @@ public class HomeFragment extends BaseFragment implements
 						if (reqResult.getRspHeader().getStatus() == 200)
 						{
 							ReqUserInfor listtemp = JsonUtils
-									.fromJson(obj.getAsJsonObject("rspBody")
+									.fromJson(obj.getAsJsonObject(Constants.QUERRY)
 											.toString(),
 											new TypeToken<ReqUserInfor>()
 											{

@@ -155,7 +155,7 @@ public class HomeSetDealerPhone extends BaseActivity{
 		Message msg = new Message();
 		msg.what = index;
 		Bundle bundle=new Bundle();
-		bundle.putString("com.neusoft.gellyapp.common.Constants.result", meg);
+		bundle.putString(Constants.RESULT, meg);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}
@@ -164,7 +164,7 @@ public class HomeSetDealerPhone extends BaseActivity{
 		Message msg = new Message();
 		msg.what = 1;
 		Bundle bundle=new Bundle();
-		bundle.putString("com.neusoft.gellyapp.common.Constants.error", meg);
+		bundle.putString(Constants.ERROR, meg);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}
@@ -173,10 +173,10 @@ public class HomeSetDealerPhone extends BaseActivity{
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				update(msg.getData().getString("com.neusoft.gellyapp.common.Constants.result"));
+				update(msg.getData().getString(Constants.RESULT));
 				break;
 			case 1:
-				String wrong = msg.getData().getString("com.neusoft.gellyapp.common.Constants.error");
+				String wrong = msg.getData().getString(Constants.ERROR);
 				ToastCustom.showToast(HomeSetDealerPhone.this, wrong, 1900);
 				break;
 			}
@@ -271,7 +271,7 @@ public class HomeSetDealerPhone extends BaseActivity{
 								});
 						if (reqLogin.getRspHeader().getStatus() == 200) {
 							ReqUserInfor listtemp = JsonUtils.fromJson(obj
-									.getAsJsonObject("rspBody").toString(),
+									.getAsJsonObject(Constants.QUERRY).toString(),
 									new TypeToken<ReqUserInfor>() {
 									});
 							SharedPreferencesUtil.setPrefString(

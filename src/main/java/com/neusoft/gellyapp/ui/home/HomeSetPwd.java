@@ -51,11 +51,11 @@ public class HomeSetPwd extends BaseActivity implements View.OnClickListener {
 				ToastCustom.showToast(HomeSetPwd.this, "修改成功", 1900);
 				SharedPreferencesUtil.setPrefString("com.neusoft.gellyapp.ui.LoginActivity.pwd",
 						SharedPreferencesUtil.getPrefBoolean(Constants.isRemember, false)
-								? msg.getData().getString("com.neusoft.gellyapp.common.Constants.result") : "");
+								? msg.getData().getString(Constants.RESULT) : "");
 				finish();
 				break;
 			case 1:
-				String wrong = msg.getData().getString("com.neusoft.gellyapp.common.Constants.error");
+				String wrong = msg.getData().getString(Constants.ERROR);
 				ToastCustom.showToast(HomeSetPwd.this, wrong, 1900);
 				break;
 			}
@@ -179,7 +179,7 @@ public class HomeSetPwd extends BaseActivity implements View.OnClickListener {
 		Message msg = new Message();
 		msg.what = index;
 		Bundle bundle = new Bundle();
-		bundle.putString("com.neusoft.gellyapp.common.Constants.result", meg);
+		bundle.putString(Constants.RESULT, meg);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}
@@ -188,7 +188,7 @@ public class HomeSetPwd extends BaseActivity implements View.OnClickListener {
 		Message msg = new Message();
 		msg.what = 1;
 		Bundle bundle = new Bundle();
-		bundle.putString("com.neusoft.gellyapp.common.Constants.error", meg);
+		bundle.putString(Constants.ERROR, meg);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}
@@ -230,7 +230,7 @@ public class HomeSetPwd extends BaseActivity implements View.OnClickListener {
 						ReqResult reqLogin = JsonUtils.fromJson(obj.toString(), new TypeToken<ReqResult>() {
 						});
 						if (reqLogin.getRspHeader().getStatus() == 200) {
-							ReqUserInfor listtemp = JsonUtils.fromJson(obj.getAsJsonObject("rspBody").toString(),
+							ReqUserInfor listtemp = JsonUtils.fromJson(obj.getAsJsonObject(Constants.QUERRY).toString(),
 									new TypeToken<ReqUserInfor>() {
 									});
 							SharedPreferencesUtil.setPrefString(UserInfor.RESCUE_PHONE, listtemp.getRescuePhone());

@@ -119,7 +119,7 @@ public class NewsFragment extends BaseFragment
         hideTopLeftButton();
         setTitleRightClick(false);
         setTitleString(getString(R.string.news_fragment_title));
-        setTitleBg(SharedPreferencesUtil.getPrefBoolean("com.neusoft.gellyapp.common.Constants.warning", false));
+        setTitleBg(SharedPreferencesUtil.getPrefBoolean(Constants.WARNING, false));
         headView = View.inflate(getActivity(), R.layout.message_empty, null);
         tv_time2 = (TextView) headView.findViewById(R.id.tv_time);
         tv_time = (TextView) view.findViewById(R.id.tv_time);
@@ -495,7 +495,7 @@ public class NewsFragment extends BaseFragment
         ReqHeader.Builder builderHeader = new ReqHeader.Builder();
         ReqMessage.Builder builderReqBody = new ReqMessage.Builder();
         String paramsString = NetValuesUtils.getParam(builderHeader.lang("zh_cn").build(), builderReqBody
-                .user(SharedPreferencesUtil.getPrefString(UserInfor.USER, "")).limitIndex(limitIndex).page(pageNum + "").limit("10").build());
+                .user(SharedPreferencesUtil.getPrefString(UserInfor.USER, "")).limitIndex(limitIndex).page(pageNum + "").limit(Constants.PAGENUM).build());
         param.put("request", paramsString);
         NetUtils mNet = new NetUtils(RequestDataManager.getMessageURL("getNotice"), 1);
         mNet.setRequestStr(paramsString);
@@ -518,7 +518,7 @@ public class NewsFragment extends BaseFragment
                     });
                     if (res.getRspHeader().getStatus() == 200)
                     {
-                        sendResultHandler(obj.getAsJsonObject("rspBody").getAsJsonArray("notices").toString(), 0);
+                        sendResultHandler(obj.getAsJsonObject(Constants.QUERRY).getAsJsonArray("notices").toString(), 0);
                     } else if (res.getRspHeader().getStatus() == 204)
                     {
                         handler.sendEmptyMessage(3);
@@ -559,7 +559,7 @@ public class NewsFragment extends BaseFragment
         Message msg = new Message();
         msg.what = index;
         Bundle bundle = new Bundle();
-        bundle.putString("com.neusoft.gellyapp.common.Constants.result", meg);
+        bundle.putString(Constants.RESULT, meg);
         msg.setData(bundle);
         handler.sendMessage(msg);
     }
@@ -568,7 +568,7 @@ public class NewsFragment extends BaseFragment
         Message msg = new Message();
         msg.what = 1;
         Bundle bundle = new Bundle();
-        bundle.putString("com.neusoft.gellyapp.common.Constants.error", meg);
+        bundle.putString(Constants.ERROR, meg);
         msg.setData(bundle);
         handler.sendMessage(msg);
     }
@@ -584,7 +584,7 @@ public class NewsFragment extends BaseFragment
             switch (msg.what)
             {
                 case 0:
-                    update(msg.getData().getString("com.neusoft.gellyapp.common.Constants.result"));
+                    update(msg.getData().getString(Constants.RESULT));
                     setEmpty();
                     for (int i = 0; i < list.size(); i++)
                     {
@@ -602,7 +602,7 @@ public class NewsFragment extends BaseFragment
                     lv_message.removeFooterView(mLoadingFooter.getView());
                     isRefresh = false;
                     mPtrFrame.refreshComplete();
-                    String wrong = msg.getData().getString("com.neusoft.gellyapp.common.Constants.error");
+                    String wrong = msg.getData().getString(Constants.ERROR);
                     ToastCustom.showToast(getActivity(), wrong, 1900);
                     setEmpty();
                     break;
@@ -773,7 +773,7 @@ public class NewsFragment extends BaseFragment
                         });
                         if (res.getRspHeader().getStatus() == 200)
                         {
-                            ReqUserInfor listtemp = JsonUtils.fromJson(obj.getAsJsonObject("rspBody").toString(), new TypeToken<ReqUserInfor>()
+                            ReqUserInfor listtemp = JsonUtils.fromJson(obj.getAsJsonObject(Constants.QUERRY).toString(), new TypeToken<ReqUserInfor>()
                             {
                             });
                             SharedPreferencesUtil.setPrefString(UserInfor.RESCUE_PHONE, listtemp.getRescuePhone());

@@ -23,6 +23,7 @@ import com.howl.custompullrefresh.refreshload.PtrFrameLayout;
 import com.howl.custompullrefresh.refreshload.PtrHandler;
 import com.neusoft.gellyapp.R;
 import com.neusoft.gellyapp.adapter.NewsFragmentAdapter;
+import com.neusoft.gellyapp.common.Constants;
 import com.neusoft.gellyapp.common.UserInfor;
 import com.neusoft.gellyapp.dialog.DialogUtils;
 import com.neusoft.gellyapp.jsonbean.NewsItem;
@@ -75,7 +76,7 @@ public class NewsFragment2 extends BaseFragment {
 			case 0:
 
 				update(msg.getData().getString(
-						"com.neusoft.gellyapp.common.Constants.result"));
+						Constants.RESULT));
 				setEmpty();
 				break;
 			case 4:
@@ -95,7 +96,7 @@ public class NewsFragment2 extends BaseFragment {
 				isRefresh = false;
 				mPtrFrame.refreshComplete();
 				String wrong = msg.getData().getString(
-						"com.neusoft.gellyapp.common.Constants.error");
+						Constants.ERROR);
 				ToastCustom.showToast(getActivity(), wrong, 1900);
 				setEmpty();
 				break;
@@ -158,7 +159,7 @@ public class NewsFragment2 extends BaseFragment {
 		setTitleRightClick(false);
 		setTitleString(getString(R.string.news_fragment_title));
 		setTitleBg(SharedPreferencesUtil.getPrefBoolean(
-				"com.neusoft.gellyapp.common.Constants.warning", false));
+				Constants.WARNING, false));
 		tv_time = (TextView) view.findViewById(R.id.tv_time);
 		lv_message = (SwipeMenuListView) view.findViewById(R.id.lv_message);
 		ll_empty = (LinearLayout) view.findViewById(R.id.ll_empty);
@@ -504,7 +505,7 @@ public class NewsFragment2 extends BaseFragment {
 		ReqMessage.Builder builderReqBody = new ReqMessage.Builder();
 		String paramsString = NetValuesUtils.getParam(builderHeader.lang("zh_cn").build(),
 				builderReqBody.user(SharedPreferencesUtil.getPrefString(UserInfor.USER, "")).limitIndex(limitIndex)
-						.page(pageNum + "").limit("10").build());
+						.page(pageNum + "").limit(Constants.PAGENUM).build());
 		param.put("request", paramsString);
 		NetUtils mNet = new NetUtils(RequestDataManager.getMessageURL("getNotice"), 1);
 		mNet.setRequestStr(paramsString);
@@ -521,7 +522,7 @@ public class NewsFragment2 extends BaseFragment {
 					req = JsonUtils.fromJson(obj.toString(), new TypeToken<ReqResult>() {
 					});
 					if (req.getRspHeader().getStatus() == 200) {
-						sendResultHandler(obj.getAsJsonObject("rspBody").getAsJsonArray("notices").toString(),
+						sendResultHandler(obj.getAsJsonObject(Constants.QUERRY).getAsJsonArray("notices").toString(),
 								0);
 					} else if (req.getRspHeader().getStatus() == 204) {
 						handler.sendEmptyMessage(3);
@@ -549,7 +550,7 @@ public class NewsFragment2 extends BaseFragment {
 		Message msg = new Message();
 		msg.what = what;
 		Bundle bundle = new Bundle();
-		bundle.putString("com.neusoft.gellyapp.common.Constants.result", resultText);
+		bundle.putString(Constants.RESULT, resultText);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}
@@ -558,7 +559,7 @@ public class NewsFragment2 extends BaseFragment {
 		Message msg = new Message();
 		msg.what = 1;
 		Bundle bundle = new Bundle();
-		bundle.putString("com.neusoft.gellyapp.common.Constants.error", errorText);
+		bundle.putString(Constants.ERROR, errorText);
 		msg.setData(bundle);
 		handler.sendMessage(msg);
 	}

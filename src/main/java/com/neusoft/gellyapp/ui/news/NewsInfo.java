@@ -142,7 +142,7 @@ public class NewsInfo extends BaseActivity {
     	msg.what = index;
 
         Bundle bundle = new Bundle();
-        bundle.putString("com.neusoft.gellyapp.common.Constants.result", meg);
+        bundle.putString(Constants.RESULT, meg);
 
         msg.setData(bundle);
 		handler.sendMessage(msg);
@@ -152,7 +152,7 @@ public class NewsInfo extends BaseActivity {
     	msg.what = 1;
 
         Bundle bundle = new Bundle();
-        bundle.putString("com.neusoft.gellyapp.common.Constants.error", meg);
+        bundle.putString(Constants.ERROR, meg);
 
         msg.setData(bundle);
 		handler.sendMessage(msg);
@@ -187,7 +187,7 @@ public class NewsInfo extends BaseActivity {
 						res = JsonUtils.fromJson(obj.toString(), new TypeToken<ReqResult>() {
 						});
 						if(res.getRspHeader().getStatus()==200){
-							ReqUserInfor listtemp= JsonUtils.fromJson(obj.getAsJsonObject("rspBody").toString(), new TypeToken<ReqUserInfor>() {});
+							ReqUserInfor listtemp= JsonUtils.fromJson(obj.getAsJsonObject(Constants.QUERRY).toString(), new TypeToken<ReqUserInfor>() {});
 							SharedPreferencesUtil.setPrefString(UserInfor.RESCUE_PHONE, listtemp.getRescuePhone());
 							SharedPreferencesUtil.setPrefString(UserInfor.HOTLINE, listtemp.getHotline());
 							SharedPreferencesUtil.setPrefString(UserInfor.VIN, listtemp.getVin());

@@ -150,7 +150,7 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
 
         hideTopLeftButton();
         setTitleString(getString(R.string.position_fragment_title));
-        setTitleBg(SharedPreferencesUtil.getPrefBoolean("com.neusoft.gellyapp.common.Constants.warning", false));
+        setTitleBg(SharedPreferencesUtil.getPrefBoolean(Constants.WARNING, false));
 
         iv_carLocation = (ImageView) view.findViewById(R.id.iv_carLocation);
         iv_chargLocation = (ImageView) view.findViewById(R.id.iv_chargLocation);
@@ -236,7 +236,7 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
                     res = JsonUtils.fromJson(obj.toString(), new TypeToken<ReqResult>() {
                     });
                     if (res.getRspHeader().getStatus() == 200) {
-                        CarPosition listtemp = JsonUtils.fromJson(obj.getAsJsonObject("rspBody").toString(), new TypeToken<CarPosition>() {
+                        CarPosition listtemp = JsonUtils.fromJson(obj.getAsJsonObject(Constants.QUERRY).toString(), new TypeToken<CarPosition>() {
                         });
                         Message msg = new Message();
                         msg.what = 0;
@@ -285,7 +285,7 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
         Message msg = new Message();
         msg.what = 1;
         Bundle bundle = new Bundle();
-        bundle.putString("com.neusoft.gellyapp.common.Constants.error", meg);
+        bundle.putString(Constants.ERROR, meg);
         msg.setData(bundle);
         handler.sendMessage(msg);
     }
@@ -743,7 +743,7 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
                         res = JsonUtils.fromJson(obj.toString(), new TypeToken<ReqResult>() {
                         });
                         if (res.getRspHeader().getStatus() == 200) {
-                            ReqUserInfor listtemp = JsonUtils.fromJson(obj.getAsJsonObject("rspBody").toString(), new TypeToken<ReqUserInfor>() {
+                            ReqUserInfor listtemp = JsonUtils.fromJson(obj.getAsJsonObject(Constants.QUERRY).toString(), new TypeToken<ReqUserInfor>() {
                             });
 
                             SharedPreferencesUtil.setPrefString(UserInfor.RESCUE_PHONE, listtemp.getRescuePhone());

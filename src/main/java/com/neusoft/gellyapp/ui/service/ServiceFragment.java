@@ -69,7 +69,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 	protected void onMyViewCreated(View view, Bundle savedInstanceState) {
 		hideTopLeftButton();
 		setTitleString(getString(R.string.service_fragment_title));
-		setTitleBg(SharedPreferencesUtil.getPrefBoolean("com.neusoft.gellyapp.common.Constants.warning", false));
+		setTitleBg(SharedPreferencesUtil.getPrefBoolean(Constants.WARNING, false));
 		initView(view);
 		initListener();
 		initData();
@@ -241,13 +241,13 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 			case 0:
 				bundle = msg.getData();
 				String resultRequest = bundle
-						.getString("com.neusoft.gellyapp.common.Constants.result");
+						.getString(Constants.RESULT);
 				update(resultRequest);
 				break;
 			case 1:
 				bundle = msg.getData();
 				String wrong = bundle
-				.getString("com.neusoft.gellyapp.common.Constants.error");
+				.getString(Constants.ERROR);
 				ToastCustom.showToast(getActivity(), wrong, 1900);
 				break;
 			default:
@@ -260,7 +260,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     	msg.what = index;
 
         Bundle bundle = new Bundle();
-        bundle.putString("com.neusoft.gellyapp.common.Constants.result", meg);
+        bundle.putString(Constants.RESULT, meg);
 
         msg.setData(bundle);
 		handler.sendMessage(msg);
@@ -270,7 +270,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     	msg.what = 1;
 
         Bundle bundle = new Bundle();
-        bundle.putString("com.neusoft.gellyapp.common.Constants.error", meg);
+        bundle.putString(Constants.ERROR, meg);
 
         msg.setData(bundle);
 		handler.sendMessage(msg);
@@ -310,7 +310,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 						res = JsonUtils.fromJson(obj.toString(), new TypeToken<ReqResult>() {
 						});
 						if(res.getRspHeader().getStatus()==200){
-							ReqUserInfor listtemp= JsonUtils.fromJson(obj.getAsJsonObject("rspBody").toString(), new TypeToken<ReqUserInfor>() {});
+							ReqUserInfor listtemp= JsonUtils.fromJson(obj.getAsJsonObject(Constants.QUERRY).toString(), new TypeToken<ReqUserInfor>() {});
 							SharedPreferencesUtil.setPrefString(UserInfor.RESCUE_PHONE, listtemp.getRescuePhone());
 							SharedPreferencesUtil.setPrefString(UserInfor.HOTLINE, listtemp.getHotline());
 							SharedPreferencesUtil.setPrefString(UserInfor.VIN, listtemp.getVin());
