@@ -27,6 +27,7 @@ import com.neusoft.gellyapp.jsonbean.ReqUserInfor;
 import com.neusoft.gellyapp.reqjsonbean.ReqCarposition;
 import com.neusoft.gellyapp.reqjsonbean.ReqHeader;
 import com.neusoft.gellyapp.reqjsonbean.UserLoginReq;
+import com.neusoft.gellyapp.service.CommonURlPart;
 import com.neusoft.gellyapp.service.NetListener;
 import com.neusoft.gellyapp.service.NetUtils;
 import com.neusoft.gellyapp.service.NetValuesUtils;
@@ -163,7 +164,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				"zh_cn").build(), builderReqCarposition.vin(
 				this.et_vin.getText().toString()).build());
 		param.put("request", paramsString);
-		NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL("resetPwd"),
+		NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL(CommonURlPart.URL_RESET_PWD),
 				1);
 		mNet.setRequestStr(paramsString);
 		mNet.setListense(new NetListener() {
@@ -340,7 +341,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 											UserInfor.CLIENT_ID, ""))
 							.autoLogin(true).build());
 			param.put("request", paramsString);
-			NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL("login"),
+			NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL(CommonURlPart.URL_LOGIN),
 					1);
 			mNet.setRequestStr(paramsString);
 			mNet.setListense(new NetListener() {

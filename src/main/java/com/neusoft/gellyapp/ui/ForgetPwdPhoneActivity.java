@@ -21,6 +21,7 @@ import com.neusoft.gellyapp.jsonbean.ReqUserInfor;
 import com.neusoft.gellyapp.reqjsonbean.ReqCarposition;
 import com.neusoft.gellyapp.reqjsonbean.ReqHeader;
 import com.neusoft.gellyapp.reqjsonbean.UserLoginReq;
+import com.neusoft.gellyapp.service.CommonURlPart;
 import com.neusoft.gellyapp.service.NetListener;
 import com.neusoft.gellyapp.service.NetUtils;
 import com.neusoft.gellyapp.service.NetValuesUtils;
@@ -88,7 +89,7 @@ public class ForgetPwdPhoneActivity extends BaseActivity implements View.OnClick
 				builderHeader.build(), builderReqCarposition.build());
 		param.put("request", paramsString);
 		
-		NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL("sendPwd"),
+		NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL(CommonURlPart.URL_SEND_PWD),
 				1);
 		mNet.setRequestStr(paramsString);
 		mNet.setListense(new NetListener() {
@@ -241,7 +242,7 @@ public class ForgetPwdPhoneActivity extends BaseActivity implements View.OnClick
 		String paramsString = NetValuesUtils.getParam(
 				builderHeader.build(), builderUserLoginReq.build());
 		param.put("request", paramsString);
-		NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL("login"),
+		NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL(CommonURlPart.URL_LOGIN),
 				1);
 		mNet.setRequestStr(paramsString);
 		mNet.setListense(new NetListener() {

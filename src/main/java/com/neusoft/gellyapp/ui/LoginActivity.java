@@ -21,6 +21,7 @@ import com.neusoft.gellyapp.jsonbean.ReqResult;
 import com.neusoft.gellyapp.jsonbean.ReqUserInfor;
 import com.neusoft.gellyapp.reqjsonbean.ReqHeader;
 import com.neusoft.gellyapp.reqjsonbean.UserLoginReq;
+import com.neusoft.gellyapp.service.CommonURlPart;
 import com.neusoft.gellyapp.service.NetListener;
 import com.neusoft.gellyapp.service.NetUtils;
 import com.neusoft.gellyapp.service.NetValuesUtils;
@@ -154,7 +155,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				new UserLoginReq.Builder().user(user).password(pwd)
 						.clientId(SharedPreferencesUtil.getPrefString(UserInfor.CLIENT_ID, ""))
 						.autoLogin(false).build());
-		NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL("login"), 1);
+		NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL(CommonURlPart.URL_LOGIN), 1);
 		mNet.setRequestStr(paramsString);
 		mNet.setListense(new NetListener() {
 			@Override

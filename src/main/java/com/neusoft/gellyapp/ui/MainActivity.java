@@ -46,6 +46,7 @@ import com.neusoft.gellyapp.reqjsonbean.ReqHeader;
 import com.neusoft.gellyapp.reqjsonbean.ReqMessage;
 import com.neusoft.gellyapp.reqjsonbean.ReqRescuePhone;
 import com.neusoft.gellyapp.reqjsonbean.UserLoginReq;
+import com.neusoft.gellyapp.service.CommonURlPart;
 import com.neusoft.gellyapp.service.DownloadService;
 import com.neusoft.gellyapp.service.DownloadService.DownloadBinder;
 import com.neusoft.gellyapp.service.NetListener;
@@ -248,7 +249,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 
 		param.put("request", paramsString);
 		NetUtils mNet = new NetUtils(RequestDataManager.
-				 getMemberURL("logout"),
+				 getMemberURL(CommonURlPart.URL_LONGOUT),
 				1);
 		mNet.setRequestStr(paramsString);
 		mNet.setListense(new NetListener() {
@@ -298,7 +299,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
         		builderReq.user(SharedPreferencesUtil.getPrefString(UserInfor.USER, "-1")).build());
 		param.put("request", paramsString);
 		NetUtils mNet = new NetUtils(RequestDataManager.
-                getAPPURL("getNewsNumber"),
+                getAPPURL(CommonURlPart.URL_GET_NEWS_NUMBER),
 				1);
 		mNet.setRequestStr(paramsString);
 		mNet.setListense(new NetListener() {
@@ -836,7 +837,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 	 
 		param.put("request", paramsString);
 		NetUtils mNet = new NetUtils(RequestDataManager.
-				getAPPURL("getVersion"),
+				getAPPURL(CommonURlPart.URL_GET_APK),
 				1);
 		mNet.setRequestStr(paramsString);
 		mNet.setListense(new NetListener() {
@@ -941,7 +942,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 		    		.build());
 			param.put("request", paramsString);
 			NetUtils mNet = new NetUtils(RequestDataManager.
-	                getMemberURL("login"),
+	                getMemberURL(CommonURlPart.URL_LOGIN),
 					1);
 			mNet.setRequestStr(paramsString);
 			mNet.setListense(new NetListener() {

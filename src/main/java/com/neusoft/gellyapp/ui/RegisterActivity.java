@@ -26,6 +26,7 @@ import com.neusoft.gellyapp.jsonbean.VcodeRegister;
 import com.neusoft.gellyapp.reqjsonbean.ReqCode;
 import com.neusoft.gellyapp.reqjsonbean.ReqCodeNext;
 import com.neusoft.gellyapp.reqjsonbean.ReqHeader;
+import com.neusoft.gellyapp.service.CommonURlPart;
 import com.neusoft.gellyapp.service.NetListener;
 import com.neusoft.gellyapp.service.NetUtils;
 import com.neusoft.gellyapp.service.NetValuesUtils;
@@ -284,7 +285,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		param.put("request", paramsString);
 		// 数据提交网络 NetUtils 参数 url+method
-		NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL("vcode"),
+		NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL(CommonURlPart.URL_VCODE),
 				1);
 		mNet.setRequestStr(paramsString);
 		mNet.setListense(new NetListener() {
@@ -342,7 +343,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				et_vin.getText().toString()).build());
 		param.put("request", paramsString);
 		// 数据提交网络 NetUtils 参数 url+method
-		NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL("binding"),
+		NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL(CommonURlPart.URL_BINDING),
 				1);
 		mNet.setRequestStr(paramsString);
 		mNet.setListense(new NetListener() {

@@ -19,6 +19,7 @@ import com.neusoft.gellyapp.common.UserInfor;
 import com.neusoft.gellyapp.jsonbean.ReqResult;
 import com.neusoft.gellyapp.reqjsonbean.ReqCarCreate;
 import com.neusoft.gellyapp.reqjsonbean.ReqHeader;
+import com.neusoft.gellyapp.service.CommonURlPart;
 import com.neusoft.gellyapp.service.NetListener;
 import com.neusoft.gellyapp.service.NetUtils;
 import com.neusoft.gellyapp.service.NetValuesUtils;
@@ -128,7 +129,7 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 						.vin(SharedPreferencesUtil.getPrefString("car_vin", ""))
 						.clientId(SharedPreferencesUtil.getPrefString(UserInfor.CLIENT_ID, ""))
 						.build());
-		NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL("create"), 1);
+		NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL(CommonURlPart.URL_CREATE), 1);
 		mNet.setRequestStr(paramsString);
 		mNet.setListense(new NetListener() {
 			@Override

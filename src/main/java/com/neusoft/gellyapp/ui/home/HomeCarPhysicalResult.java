@@ -26,6 +26,7 @@ import com.neusoft.gellyapp.jsonbean.ReqUserInfor;
 import com.neusoft.gellyapp.reqjsonbean.ReqCarposition;
 import com.neusoft.gellyapp.reqjsonbean.ReqHeader;
 import com.neusoft.gellyapp.reqjsonbean.UserLoginReq;
+import com.neusoft.gellyapp.service.CommonURlPart;
 import com.neusoft.gellyapp.service.NetListener;
 import com.neusoft.gellyapp.service.NetUtils;
 import com.neusoft.gellyapp.service.NetValuesUtils;
@@ -123,7 +124,7 @@ public class HomeCarPhysicalResult extends BaseActivity {
                 builderReqCarposition.vin(SharedPreferencesUtil.getPrefString(UserInfor.VIN, "-1"))
                         .clientId(SharedPreferencesUtil.getPrefString(UserInfor.CLIENT_ID, "")).build());
         param.put("request", paramsString);
-        NetUtils mNet = new NetUtils(RequestDataManager.getCarURL("warning"),
+        NetUtils mNet = new NetUtils(RequestDataManager.getCarURL(CommonURlPart.URL_WARNING),
                 1);
         mNet.setRequestStr(paramsString);
         mNet.setListense(new NetListener() {
@@ -278,7 +279,7 @@ public class HomeCarPhysicalResult extends BaseActivity {
                                     UserInfor.CLIENT_ID, ""))
                             .autoLogin(true).build());
             param.put("request", paramsString);
-            NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL("login"),
+            NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL(CommonURlPart.URL_LOGIN),
                     1);
             mNet.setRequestStr(paramsString);
             mNet.setListense(new NetListener() {

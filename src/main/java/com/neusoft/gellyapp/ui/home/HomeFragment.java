@@ -24,6 +24,7 @@ import com.neusoft.gellyapp.jsonbean.ReqUserInfor;
 import com.neusoft.gellyapp.reqjsonbean.ReqCarposition;
 import com.neusoft.gellyapp.reqjsonbean.ReqHeader;
 import com.neusoft.gellyapp.reqjsonbean.UserLoginReq;
+import com.neusoft.gellyapp.service.CommonURlPart;
 import com.neusoft.gellyapp.service.NetListener;
 import com.neusoft.gellyapp.service.NetUtils;
 import com.neusoft.gellyapp.service.NetValuesUtils;
@@ -209,7 +210,7 @@ public class HomeFragment extends BaseFragment implements
 						.getPrefString(UserInfor.VIN, "-1"))
 						.build());
 		param.put("request", paramsString);
-		NetUtils mNet = new NetUtils(RequestDataManager.getCarURL("info"),
+		NetUtils mNet = new NetUtils(RequestDataManager.getCarURL(CommonURlPart.URL_INFOR),
 				1);
 		mNet.setRequestStr(paramsString);
 		mNet.setListense(new NetListener()
@@ -427,7 +428,7 @@ public class HomeFragment extends BaseFragment implements
 							.build());
 			param.put("request", paramsString);
 			
-			NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL("login"),
+			NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL(CommonURlPart.URL_LOGIN),
 					1);
 			mNet.setRequestStr(paramsString);
 			mNet.setListense(new NetListener()

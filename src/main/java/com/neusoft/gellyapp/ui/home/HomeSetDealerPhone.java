@@ -23,6 +23,7 @@ import com.neusoft.gellyapp.jsonbean.ReqUserInfor;
 import com.neusoft.gellyapp.reqjsonbean.ReqHeader;
 import com.neusoft.gellyapp.reqjsonbean.ReqRescuePhone;
 import com.neusoft.gellyapp.reqjsonbean.UserLoginReq;
+import com.neusoft.gellyapp.service.CommonURlPart;
 import com.neusoft.gellyapp.service.NetListener;
 import com.neusoft.gellyapp.service.NetUtils;
 import com.neusoft.gellyapp.service.NetValuesUtils;
@@ -105,7 +106,7 @@ public class HomeSetDealerPhone extends BaseActivity{
 		ReqRescuePhone.Builder builderReqBody = new ReqRescuePhone.Builder();
 		String paramsString = NetValuesUtils.getParam(builderHeader.lang("zh_cn").build(), builderReqBody.user(SharedPreferencesUtil.getPrefString(UserInfor.USER, "-1")).rescuePhone(et_dealer_hone.getText().toString()).build());
 		param.put("request", paramsString);
-		NetUtils mNet = new NetUtils(RequestDataManager.getAPPURL("updateRescuePhone"), 1);
+		NetUtils mNet = new NetUtils(RequestDataManager.getAPPURL(CommonURlPart.URL_UPDATE_RESCUE_PHONE), 1);
 		mNet.setRequestStr(paramsString);
 		mNet.setListense(new NetListener() {
 			
@@ -251,7 +252,7 @@ public class HomeSetDealerPhone extends BaseActivity{
 			param.put("request", paramsString);
 
 			NetUtils mNet = new NetUtils(RequestDataManager
-					.getMemberURL("login"), 1);
+					.getMemberURL(CommonURlPart.URL_LOGIN), 1);
 			mNet.setRequestStr(paramsString);
 
 			mNet.setListense(new NetListener() {

@@ -216,7 +216,7 @@ public class HomeSetPwd extends BaseActivity implements View.OnClickListener {
 							.password(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.ui.LoginActivity.pwd", ""))
 							.clientId(SharedPreferencesUtil.getPrefString(UserInfor.CLIENT_ID, ""))
 							.autoLogin(true).build());
-			NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL("login"), 1);
+			NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL(CommonURlPart.URL_LOGIN), 1);
 			mNet.setRequestStr(paramsString);
 			mNet.setListense(new NetListener() {
 				@Override

@@ -39,6 +39,7 @@ import com.neusoft.gellyapp.reqjsonbean.ReqHeader;
 import com.neusoft.gellyapp.reqjsonbean.ReqMessage;
 import com.neusoft.gellyapp.reqjsonbean.ReqNewDelete;
 import com.neusoft.gellyapp.reqjsonbean.UserLoginReq;
+import com.neusoft.gellyapp.service.CommonURlPart;
 import com.neusoft.gellyapp.service.NetListener;
 import com.neusoft.gellyapp.service.NetUtils;
 import com.neusoft.gellyapp.service.NetValuesUtils;
@@ -437,7 +438,7 @@ public class NewsFragment extends BaseFragment
         ReqNewDelete.Builder builderReqBody = new ReqNewDelete.Builder();
         String paramsString = NetValuesUtils.getParam(builderHeader.lang("zh_cn").build(), builderReqBody.user(SharedPreferencesUtil.getPrefString(UserInfor.USER, "")).noticeIds(str).build());
         param.put("request", paramsString);
-        NetUtils mNet = new NetUtils(RequestDataManager.getMessageURL("deleteNotice"), 1);
+        NetUtils mNet = new NetUtils(RequestDataManager.getMessageURL(CommonURlPart.URL_DELETE_NOTICE), 1);
         mNet.setRequestStr(paramsString);
         mNet.setListense(new NetListener()
         {
@@ -497,7 +498,7 @@ public class NewsFragment extends BaseFragment
         String paramsString = NetValuesUtils.getParam(builderHeader.lang("zh_cn").build(), builderReqBody
                 .user(SharedPreferencesUtil.getPrefString(UserInfor.USER, "")).limitIndex(limitIndex).page(pageNum + "").limit(Constants.PAGENUM).build());
         param.put("request", paramsString);
-        NetUtils mNet = new NetUtils(RequestDataManager.getMessageURL("getNotice"), 1);
+        NetUtils mNet = new NetUtils(RequestDataManager.getMessageURL(CommonURlPart.URL_GETNOTICE), 1);
         mNet.setRequestStr(paramsString);
         mNet.setListense(new NetListener()
         {
@@ -751,7 +752,7 @@ public class NewsFragment extends BaseFragment
                             .password(SharedPreferencesUtil.getPrefString("com.neusoft.gellyapp.ui.LoginActivity.pwd", ""))
                             .clientId(SharedPreferencesUtil.getPrefString(UserInfor.CLIENT_ID, "")).autoLogin(true).build());
             param.put("request", paramsString);
-            NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL("login"), 1);
+            NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL(CommonURlPart.URL_LOGIN), 1);
             mNet.setRequestStr(paramsString);
             mNet.setListense(new NetListener()
             {

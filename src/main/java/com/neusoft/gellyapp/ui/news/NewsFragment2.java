@@ -31,6 +31,7 @@ import com.neusoft.gellyapp.jsonbean.ReqResult;
 import com.neusoft.gellyapp.reqjsonbean.ReqHeader;
 import com.neusoft.gellyapp.reqjsonbean.ReqMessage;
 import com.neusoft.gellyapp.reqjsonbean.ReqNewDelete;
+import com.neusoft.gellyapp.service.CommonURlPart;
 import com.neusoft.gellyapp.service.NetListener;
 import com.neusoft.gellyapp.service.NetUtils;
 import com.neusoft.gellyapp.service.NetValuesUtils;
@@ -455,7 +456,7 @@ public class NewsFragment2 extends BaseFragment {
 				builderReqBody.user(SharedPreferencesUtil.getPrefString(UserInfor.USER, "")).noticeIds(noticeIds)
 						.build());
 		param.put("request", paramsString);
-		NetUtils mNet = new NetUtils(RequestDataManager.getMessageURL("deleteNotice"), 1);
+		NetUtils mNet = new NetUtils(RequestDataManager.getMessageURL(CommonURlPart.URL_DELETE_NOTICE), 1);
 		mNet.setRequestStr(paramsString);
 		mNet.setListense(new NetListener() {
 			@Override
@@ -507,7 +508,7 @@ public class NewsFragment2 extends BaseFragment {
 				builderReqBody.user(SharedPreferencesUtil.getPrefString(UserInfor.USER, "")).limitIndex(limitIndex)
 						.page(pageNum + "").limit(Constants.PAGENUM).build());
 		param.put("request", paramsString);
-		NetUtils mNet = new NetUtils(RequestDataManager.getMessageURL("getNotice"), 1);
+		NetUtils mNet = new NetUtils(RequestDataManager.getMessageURL(CommonURlPart.URL_GETNOTICE), 1);
 		mNet.setRequestStr(paramsString);
 		mNet.setListense(new NetListener() {
 			@Override

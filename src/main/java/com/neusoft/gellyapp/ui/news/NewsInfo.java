@@ -20,6 +20,7 @@ import com.neusoft.gellyapp.jsonbean.ReqUserInfor;
 import com.neusoft.gellyapp.reqjsonbean.ReqHeader;
 import com.neusoft.gellyapp.reqjsonbean.ReqNewInfo;
 import com.neusoft.gellyapp.reqjsonbean.UserLoginReq;
+import com.neusoft.gellyapp.service.CommonURlPart;
 import com.neusoft.gellyapp.service.NetListener;
 import com.neusoft.gellyapp.service.NetUtils;
 import com.neusoft.gellyapp.service.NetValuesUtils;
@@ -80,7 +81,7 @@ public class NewsInfo extends BaseActivity {
 						SharedPreferencesUtil.getPrefString(UserInfor.USER, ""))
 						.noticeIds(id).build());
 		param.put("request", paramsString);
-		NetUtils mNet = new NetUtils(RequestDataManager.getMessageURL("viewNotice"),
+		NetUtils mNet = new NetUtils(RequestDataManager.getMessageURL(CommonURlPart.URL_VIEW_NOTICE),
 				1);
 		mNet.setRequestStr(paramsString);
 		mNet.setListense(new NetListener() {
@@ -169,7 +170,7 @@ public class NewsInfo extends BaseActivity {
 					.clientId(SharedPreferencesUtil.getPrefString(UserInfor.CLIENT_ID, ""))
 					.autoLogin(true).build());
 			param.put("request", paramsString);
-			NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL("login"), 1);
+			NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL(CommonURlPart.URL_LOGIN), 1);
 			mNet.setRequestStr(paramsString);
 			mNet.setListense(new NetListener() {
 

@@ -53,6 +53,7 @@ import com.neusoft.gellyapp.jsonbean.ReqUserInfor;
 import com.neusoft.gellyapp.reqjsonbean.ReqCarposition;
 import com.neusoft.gellyapp.reqjsonbean.ReqHeader;
 import com.neusoft.gellyapp.reqjsonbean.UserLoginReq;
+import com.neusoft.gellyapp.service.CommonURlPart;
 import com.neusoft.gellyapp.service.NetListener;
 import com.neusoft.gellyapp.service.NetUtils;
 import com.neusoft.gellyapp.service.NetValuesUtils;
@@ -217,7 +218,7 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
             builderReqCarposition.vin(SharedPreferencesUtil.getPrefString(UserInfor.VIN, "-1")).build());
         param.put("request", paramsString);
 
-        NetUtils mNet = new NetUtils(RequestDataManager.getCarURL("lastposition"), 1);
+        NetUtils mNet = new NetUtils(RequestDataManager.getCarURL(CommonURlPart.URL_LAST_POSITION), 1);
         mNet.setRequestStr(paramsString);
         mNet.setListense(new NetListener() {
 
@@ -725,7 +726,7 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
                     .clientId(SharedPreferencesUtil.getPrefString(UserInfor.CLIENT_ID, "")).autoLogin(true).build());
             param.put("request", paramsString);
 
-            NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL("login"), 1);
+            NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL(CommonURlPart.URL_LOGIN), 1);
             mNet.setRequestStr(paramsString);
             mNet.setListense(new NetListener() {
 

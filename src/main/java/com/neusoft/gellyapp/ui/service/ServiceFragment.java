@@ -27,6 +27,7 @@ import com.neusoft.gellyapp.jsonbean.ReqUserInfor;
 import com.neusoft.gellyapp.reqjsonbean.ReqHeader;
 import com.neusoft.gellyapp.reqjsonbean.ReqRescuePhone;
 import com.neusoft.gellyapp.reqjsonbean.UserLoginReq;
+import com.neusoft.gellyapp.service.CommonURlPart;
 import com.neusoft.gellyapp.service.NetListener;
 import com.neusoft.gellyapp.service.NetUtils;
 import com.neusoft.gellyapp.service.NetValuesUtils;
@@ -187,7 +188,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 						SharedPreferencesUtil.getPrefString(UserInfor.USER, "-1"))
 						.rescuePhone(phoneNum).build());
 		param.put("request", paramsString);
-		NetUtils mNet = new NetUtils(RequestDataManager.getAPPURL("updateRescuePhone"),
+		NetUtils mNet = new NetUtils(RequestDataManager.getAPPURL(CommonURlPart.URL_UPDATE_RESCUE_PHONE),
 				1);
 		mNet.setRequestStr(paramsString);
 		mNet.setListense(new NetListener() {
@@ -291,7 +292,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 					.clientId(SharedPreferencesUtil.getPrefString(UserInfor.CLIENT_ID, ""))
 					.autoLogin(true).build());
 			param.put("request", paramsString);
-			NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL("login"), 1);
+			NetUtils mNet = new NetUtils(RequestDataManager.getMemberURL(CommonURlPart.URL_LOGIN), 1);
 			mNet.setRequestStr(paramsString);
 			mNet.setListense(new NetListener() {
 
