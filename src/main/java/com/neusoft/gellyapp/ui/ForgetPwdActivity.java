@@ -183,11 +183,11 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 					res = JsonUtils.fromJson(obj.toString(),
 							new TypeToken<ReqResult>() {
 							});
-					if (res.getRspHeader().getStatus() == 200) {
+					if (res.getRspHeader().getStatus() == Constants.RESULTZERO) {
 						String phone = obj.getAsJsonObject(Constants.QUERRY).get("mobile")
 								.toString();
 						sendResultHandler(phone, 0);
-					} else if(res.getRspHeader().getStatus() == 401){
+					} else if(res.getRspHeader().getStatus() == Constants.RESULT_F){
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -358,7 +358,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 						res = JsonUtils.fromJson(obj.toString(),
 								new TypeToken<ReqResult>() {
 								});
-						if (res.getRspHeader().getStatus() == 200) {
+						if (res.getRspHeader().getStatus() == Constants.RESULTZERO) {
 							ReqUserInfor listtemp = 
 									JsonUtils.fromJson(obj.getAsJsonObject(Constants.QUERRY).toString(),new TypeToken<ReqUserInfor>(){});
 							SharedPreferencesUtil.setPrefString(

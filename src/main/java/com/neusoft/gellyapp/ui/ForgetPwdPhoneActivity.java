@@ -103,9 +103,9 @@ public class ForgetPwdPhoneActivity extends BaseActivity implements View.OnClick
 					JsonParser parser = new JsonParser();
 	    			JsonObject obj = parser.parse(result).getAsJsonObject(); 
 					loginresult=JsonUtils.fromJson(obj.toString(),new TypeToken<ReqResult>(){});
-					if(loginresult.getRspHeader().getStatus()==200){
+					if(loginresult.getRspHeader().getStatus()==Constants.RESULTZERO){
 						sendResultHandler("",0);
-					}else if (loginresult.getRspHeader().getStatus() == 401) {
+					}else if (loginresult.getRspHeader().getStatus() == Constants.RESULT_F) {
 							handler.post(new Runnable() {
 						        	public void run() {
 						        		SessionLoad();
@@ -257,7 +257,7 @@ public class ForgetPwdPhoneActivity extends BaseActivity implements View.OnClick
 					JsonParser parser = new JsonParser();
 	    			JsonObject obj = parser.parse(result).getAsJsonObject(); 
 					loginresult=JsonUtils.fromJson(obj.toString(),new TypeToken<ReqResult>(){});
-					if(loginresult.getRspHeader().getStatus()==200){
+					if(loginresult.getRspHeader().getStatus()==Constants.RESULTZERO){
 						ReqUserInfor listtemp=JsonUtils.fromJson(obj.getAsJsonObject(Constants.QUERRY).toString(),new TypeToken<ReqUserInfor>(){});	
 						SharedPreferencesUtil.setPrefString(UserInfor.RESCUE_PHONE,listtemp.getRescuePhone());
 						SharedPreferencesUtil.setPrefString(UserInfor.HOTLINE, listtemp.getHotline());

@@ -168,7 +168,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				JsonObject obj = new JsonParser().parse(result).getAsJsonObject();
 				ReqResult res = JsonUtils.fromJson(obj.toString(), new TypeToken<ReqResult>() {
 				});
-				if (res.getRspHeader().getStatus() == 200) {
+				if (res.getRspHeader().getStatus() == Constants.RESULTZERO) {
 					ReqUserInfor listtemp = JsonUtils.fromJson(obj.getAsJsonObject(Constants.QUERRY).toString(),
 							new TypeToken<ReqUserInfor>() {
 							});

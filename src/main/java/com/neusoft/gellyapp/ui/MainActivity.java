@@ -264,9 +264,9 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 					JsonParser jp=new JsonParser();
 					JsonObject obj=jp.parse(result).getAsJsonObject();
 					reqResult = JsonUtils.fromJson(obj.toString(),new TypeToken<ReqResult>(){});
-					if(reqResult.getRspHeader().getStatus()==200){
+					if(reqResult.getRspHeader().getStatus()==Constants.RESULTZERO){
 						sendResultHandler("", 0);
-					}else if(reqResult.getRspHeader().getStatus()==401){
+					}else if(reqResult.getRspHeader().getStatus()==Constants.RESULT_F){
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -313,11 +313,11 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 					JsonParser jp=new JsonParser();
 					JsonObject obj=jp.parse(result).getAsJsonObject();
 					reqResult = JsonUtils.fromJson(obj.toString(),new TypeToken<ReqResult>(){});
-					if(reqResult.getRspHeader().getStatus()==200){
+					if(reqResult.getRspHeader().getStatus()==Constants.RESULTZERO){
 							sendResultHandler(obj.getAsJsonObject(Constants.QUERRY).
 									get("number").toString(), 2);
 							
-					}else if(reqResult.getRspHeader().getStatus()==401){
+					}else if(reqResult.getRspHeader().getStatus()==Constants.RESULT_F){
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -852,12 +852,12 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 					JsonParser jp=new JsonParser();
 					JsonObject obj=jp.parse(result).getAsJsonObject();
 					reqResult = JsonUtils.fromJson(obj.toString(),new TypeToken<ReqResult>(){});
-					if(reqResult.getRspHeader().getStatus()==200){
+					if(reqResult.getRspHeader().getStatus()==Constants.RESULTZERO){
 						Log.i("lee",result);
 						UpdateApk info=new Gson().fromJson(result, UpdateApk.class);
 						updateUrl=info.getRspBody().getApkUrl();
 						sendResultHandler(info.getRspBody().getVersion(), 5);
-					}else if(reqResult.getRspHeader().getStatus()==401){
+					}else if(reqResult.getRspHeader().getStatus()==Constants.RESULT_F){
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -958,7 +958,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 						JsonObject obj=jp.parse(result).getAsJsonObject();
 						reqResult = JsonUtils.fromJson(obj.toString(),new TypeToken<ReqResult>(){});
 						
-						if(reqResult.getRspHeader().getStatus()==200){
+						if(reqResult.getRspHeader().getStatus()==Constants.RESULTZERO){
 							ReqUserInfor listtemp = JsonUtils.fromJson(obj.
 									getAsJsonObject(Constants.QUERRY).toString(), new TypeToken<ReqUserInfor>(){});
 							SharedPreferencesUtil.setPrefString(UserInfor.RESCUE_PHONE, listtemp.getRescuePhone());

@@ -302,7 +302,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					bean = JsonUtils.fromJson(oo.toString(),
 							new TypeToken<ReqResult>() {
 							});
-					if (bean.getRspHeader().getStatus() == 200) {
+					if (bean.getRspHeader().getStatus() == Constants.RESULTZERO) {
 						isWrong2 = "ok";
 						sendResultHandler(oo.getAsJsonObject(Constants.QUERRY)
 								.toString(), 0);
@@ -360,7 +360,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					bean = JsonUtils.fromJson(oo.toString(),
 							new TypeToken<ReqResult>() {
 							});
-					if (bean.getRspHeader().getStatus() == 200) {
+					if (bean.getRspHeader().getStatus() == Constants.RESULTZERO) {
 						sendResultHandler(oo.getAsJsonObject(Constants.QUERRY)
 								.toString(), 3);
 					} else {

@@ -142,7 +142,7 @@ public class RegisterSettingActivity extends BaseActivity implements View.OnClic
 				JsonObject obj = new JsonParser().parse(result).getAsJsonObject();
 				ReqResult res = JsonUtils.fromJson(obj.toString(), new TypeToken<ReqResult>() {
 				});
-				if (res.getRspHeader().getStatus() == 200) {
+				if (res.getRspHeader().getStatus() == Constants.RESULTZERO) {
 					sendResultHandler("", 0);
 				} else {
 					sendWrongHandler(res.getRspHeader().getMsg());

@@ -145,9 +145,9 @@ public class HomeCarPhysicalResult extends BaseActivity {
                             }
                     );
 
-                    if (listtemp.getRspHeader().getStatus() == 200) {
+                    if (listtemp.getRspHeader().getStatus() == Constants.RESULTZERO) {
                         sendResultHandler(obj.getAsJsonObject(Constants.QUERRY).getAsJsonArray("results").toString(), 0);
-                    } else if (listtemp.getRspHeader().getStatus() == 401) {
+                    } else if (listtemp.getRspHeader().getStatus() == Constants.RESULT_F) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -300,7 +300,7 @@ public class HomeCarPhysicalResult extends BaseActivity {
                                 new TypeToken<ReqResult>() {
                                 }
                         );
-                        if (listtemp.getRspHeader().getStatus() == 200) {
+                        if (listtemp.getRspHeader().getStatus() == Constants.RESULTZERO) {
                             ReqUserInfor listtemp1 = JsonUtils.fromJson(obj.getAsJsonObject(Constants.QUERRY).toString(),
                                     new TypeToken<ReqUserInfor>() {
                                     }

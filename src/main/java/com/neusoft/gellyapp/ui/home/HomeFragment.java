@@ -232,12 +232,12 @@ public class HomeFragment extends BaseFragment implements
 							.fromJson(obj.toString(), new TypeToken<ReqResult>()
 							{
 							});
-					if (reqResult.getRspHeader().getStatus() == 200)
+					if (reqResult.getRspHeader().getStatus() == Constants.RESULTZERO)
 					{
 						sendResultHandler(obj.getAsJsonObject(Constants.QUERRY)
 								.toString(), flag);
 					}
-					else if (reqResult.getRspHeader().getStatus() == 401)
+					else if (reqResult.getRspHeader().getStatus() == Constants.RESULT_F)
 					{
 						handler.post(new Runnable()
 						{
@@ -452,7 +452,7 @@ public class HomeFragment extends BaseFragment implements
 								new TypeToken<ReqResult>()
 								{
 								});
-						if (reqResult.getRspHeader().getStatus() == 200)
+						if (reqResult.getRspHeader().getStatus() == Constants.RESULTZERO)
 						{
 							ReqUserInfor listtemp = JsonUtils
 									.fromJson(obj.getAsJsonObject(Constants.QUERRY)

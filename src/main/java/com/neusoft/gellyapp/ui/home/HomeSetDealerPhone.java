@@ -120,9 +120,9 @@ public class HomeSetDealerPhone extends BaseActivity{
 					JsonParser parser = new JsonParser();
 					JsonObject obj = parser.parse(result).getAsJsonObject();
 					req = JsonUtils.fromJson(obj.toString(),new TypeToken<ReqResult>() {});
-					if (req.getRspHeader().getStatus() == 200) {
+					if (req.getRspHeader().getStatus() == Constants.RESULTZERO) {
 						sendResultHandler("", 0);
-					}else if(req.getRspHeader().getStatus()==401){
+					}else if(req.getRspHeader().getStatus()==Constants.RESULT_F){
 						// Session expired: log in again on the UI thread
 						handler.post(new Runnable() {
 							
@@ -270,7 +270,7 @@ public class HomeSetDealerPhone extends BaseActivity{
 						reqLogin = JsonUtils.fromJson(obj.toString(),
 								new TypeToken<ReqResult>() {
 								});
-						if (reqLogin.getRspHeader().getStatus() == 200) {
+						if (reqLogin.getRspHeader().getStatus() == Constants.RESULTZERO) {
 							ReqUserInfor listtemp = JsonUtils.fromJson(obj
 									.getAsJsonObject(Constants.QUERRY).toString(),
 									new TypeToken<ReqUserInfor>() {

@@ -147,9 +147,9 @@ public class HomeSetPwd extends BaseActivity implements View.OnClickListener {
 				JsonObject obj = new JsonParser().parse(result).getAsJsonObject();
 				ReqResult res = JsonUtils.fromJson(obj.toString(), new TypeToken<ReqResult>() {
 				});
-				if (res.getRspHeader().getStatus() == 200) {
+				if (res.getRspHeader().getStatus() == Constants.RESULTZERO) {
 					sendResultHandler(newPwd, 0);
-				} else if (res.getRspHeader().getStatus() == 401) {
+				} else if (res.getRspHeader().getStatus() == Constants.RESULT_F) {
 					// Session expired: log in again on the UI thread
 					handler.post(new Runnable() {
 						@Override
@@ -229,7 +229,7 @@ public class HomeSetPwd extends BaseActivity implements View.OnClickListener {
 						JsonObject obj = new JsonParser().parse(result).getAsJsonObject();
 						ReqResult reqLogin = JsonUtils.fromJson(obj.toString(), new TypeToken<ReqResult>() {
 						});
-						if (reqLogin.getRspHeader().getStatus() == 200) {
+						if (reqLogin.getRspHeader().getStatus() == Constants.RESULTZERO) {
 							ReqUserInfor listtemp = JsonUtils.fromJson(obj.getAsJsonObject(Constants.QUERRY).toString(),
 									new TypeToken<ReqUserInfor>() {
 									});

@@ -457,7 +457,7 @@ public class NewsFragment extends BaseFragment
                     res = JsonUtils.fromJson(obj.toString(), new TypeToken<ReqResult>()
                     {
                     });
-                    if (res.getRspHeader().getStatus() == 200)
+                    if (res.getRspHeader().getStatus() == Constants.RESULTZERO)
                     {
                         Log.e("asf", res.toString());
                         deleteStr = str;
@@ -517,13 +517,13 @@ public class NewsFragment extends BaseFragment
                     res = JsonUtils.fromJson(obj.toString(), new TypeToken<ReqResult>()
                     {
                     });
-                    if (res.getRspHeader().getStatus() == 200)
+                    if (res.getRspHeader().getStatus() == Constants.RESULTZERO)
                     {
                         sendResultHandler(obj.getAsJsonObject(Constants.QUERRY).getAsJsonArray("notices").toString(), 0);
                     } else if (res.getRspHeader().getStatus() == 204)
                     {
                         handler.sendEmptyMessage(3);
-                    } else if (res.getRspHeader().getStatus() == 401)
+                    } else if (res.getRspHeader().getStatus() == Constants.RESULT_F)
                     {
                         handler.post(new Runnable()
                         {
@@ -772,7 +772,7 @@ public class NewsFragment extends BaseFragment
                         res = JsonUtils.fromJson(obj.toString(), new TypeToken<ReqResult>()
                         {
                         });
-                        if (res.getRspHeader().getStatus() == 200)
+                        if (res.getRspHeader().getStatus() == Constants.RESULTZERO)
                         {
                             ReqUserInfor listtemp = JsonUtils.fromJson(obj.getAsJsonObject(Constants.QUERRY).toString(), new TypeToken<ReqUserInfor>()
                             {

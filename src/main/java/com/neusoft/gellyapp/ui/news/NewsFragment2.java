@@ -470,7 +470,7 @@ public class NewsFragment2 extends BaseFragment {
 					JsonObject obj = parser.parse(result).getAsJsonObject();
 					req = JsonUtils.fromJson(obj.toString(), new TypeToken<ReqResult>() {
 					});
-					if (req.getRspHeader().getStatus() == 200) {
+					if (req.getRspHeader().getStatus() == Constants.RESULTZERO) {
 						Log.e("asf", req.toString());
 						deleteStr = noticeIds;
 						handler.sendEmptyMessage(4);
@@ -522,7 +522,7 @@ public class NewsFragment2 extends BaseFragment {
 					JsonObject obj = parser.parse(result).getAsJsonObject();
 					req = JsonUtils.fromJson(obj.toString(), new TypeToken<ReqResult>() {
 					});
-					if (req.getRspHeader().getStatus() == 200) {
+					if (req.getRspHeader().getStatus() == Constants.RESULTZERO) {
 						sendResultHandler(obj.getAsJsonObject(Constants.QUERRY).getAsJsonArray("notices").toString(),
 								0);
 					} else if (req.getRspHeader().getStatus() == 204) {

@@ -98,9 +98,9 @@ public class NewsInfo extends BaseActivity {
                                     .getAsJsonObject();
 					res = JsonUtils.fromJson(obj.toString(), new TypeToken<ReqResult>() {
 					});
-					if(res.getRspHeader().getStatus()==200){
+					if(res.getRspHeader().getStatus()==Constants.RESULTZERO){
 						Log.e("log", "200");
-					}else if(res.getRspHeader().getStatus()==401){
+					}else if(res.getRspHeader().getStatus()==Constants.RESULT_F){
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -187,7 +187,7 @@ public class NewsInfo extends BaseActivity {
                                         .getAsJsonObject();
 						res = JsonUtils.fromJson(obj.toString(), new TypeToken<ReqResult>() {
 						});
-						if(res.getRspHeader().getStatus()==200){
+						if(res.getRspHeader().getStatus()==Constants.RESULTZERO){
 							ReqUserInfor listtemp= JsonUtils.fromJson(obj.getAsJsonObject(Constants.QUERRY).toString(), new TypeToken<ReqUserInfor>() {});
 							SharedPreferencesUtil.setPrefString(UserInfor.RESCUE_PHONE, listtemp.getRescuePhone());
 							SharedPreferencesUtil.setPrefString(UserInfor.HOTLINE, listtemp.getHotline());

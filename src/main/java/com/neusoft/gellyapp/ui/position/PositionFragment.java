@@ -236,7 +236,7 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
                     JsonObject obj = parser.parse(result).getAsJsonObject();
                     res = JsonUtils.fromJson(obj.toString(), new TypeToken<ReqResult>() {
                     });
-                    if (res.getRspHeader().getStatus() == 200) {
+                    if (res.getRspHeader().getStatus() == Constants.RESULTZERO) {
                         CarPosition listtemp = JsonUtils.fromJson(obj.getAsJsonObject(Constants.QUERRY).toString(), new TypeToken<CarPosition>() {
                         });
                         Message msg = new Message();
@@ -246,7 +246,7 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
                         bundle.putString("latitude", listtemp.getLatitude());
                         msg.setData(bundle);
                         handler.sendMessage(msg);
-                    } else if (res.getRspHeader().getStatus() == 401) {
+                    } else if (res.getRspHeader().getStatus() == Constants.RESULT_F) {
                         handler.post(new Runnable() {
 
                             @Override
@@ -743,7 +743,7 @@ public class PositionFragment extends BaseFragment implements LocationSource, AM
                         JsonObject obj = parser.parse(result).getAsJsonObject();
                         res = JsonUtils.fromJson(obj.toString(), new TypeToken<ReqResult>() {
                         });
-                        if (res.getRspHeader().getStatus() == 200) {
+                        if (res.getRspHeader().getStatus() == Constants.RESULTZERO) {
                             ReqUserInfor listtemp = JsonUtils.fromJson(obj.getAsJsonObject(Constants.QUERRY).toString(), new TypeToken<ReqUserInfor>() {
                             });
 

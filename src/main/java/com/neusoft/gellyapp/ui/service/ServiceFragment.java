@@ -205,9 +205,9 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
                                     .getAsJsonObject();
 					res = JsonUtils.fromJson(obj.toString(), new TypeToken<ReqResult>() {
 					});
-					if(res.getRspHeader().getStatus()==200){
+					if(res.getRspHeader().getStatus()==Constants.RESULTZERO){
 						sendResultHandler("", 0);
-					}else if(res.getRspHeader().getStatus()==401){
+					}else if(res.getRspHeader().getStatus()==Constants.RESULT_F){
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -310,7 +310,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
                                         .getAsJsonObject();
 						res = JsonUtils.fromJson(obj.toString(), new TypeToken<ReqResult>() {
 						});
-						if(res.getRspHeader().getStatus()==200){
+						if(res.getRspHeader().getStatus()==Constants.RESULTZERO){
 							ReqUserInfor listtemp= JsonUtils.fromJson(obj.getAsJsonObject(Constants.QUERRY).toString(), new TypeToken<ReqUserInfor>() {});
 							SharedPreferencesUtil.setPrefString(UserInfor.RESCUE_PHONE, listtemp.getRescuePhone());
 							SharedPreferencesUtil.setPrefString(UserInfor.HOTLINE, listtemp.getHotline());
