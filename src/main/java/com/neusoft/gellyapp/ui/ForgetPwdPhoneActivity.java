@@ -223,7 +223,7 @@ public class ForgetPwdPhoneActivity extends BaseActivity implements View.OnClick
 	}
 	
 	private void sendToPhoneSucceed(){
-		sendBroadcast(new Intent("com.neusoft.gellyapp.ui.ForgetPwdActivity.closetag"));
+		sendBroadcast(new Intent(ForgetPwdActivity.CLOSE_TAG));
 		finish();
 	}
 	

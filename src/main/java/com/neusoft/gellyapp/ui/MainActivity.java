@@ -52,6 +52,7 @@ import com.neusoft.gellyapp.service.DownloadService.DownloadBinder;
 import com.neusoft.gellyapp.service.NetListener;
 import com.neusoft.gellyapp.service.NetUtils;
 import com.neusoft.gellyapp.service.NetValuesUtils;
+import com.neusoft.gellyapp.service.PushGeelyReceiver;
 import com.neusoft.gellyapp.service.RequestDataManager;
 import com.neusoft.gellyapp.ui.help.HelpActivity;
 import com.neusoft.gellyapp.ui.home.HomeAccountSystem;
@@ -151,7 +152,7 @@ public class MainActivity extends BaseActivity implements OnClickListener,NewsCa
 		initListener();
 		initData();
 		instance=this;
-		IntentFilter filter=new IntentFilter("Geely.broadcast.Loginaction");
+		IntentFilter filter=new IntentFilter(PushGeelyReceiver.action);
 		registerReceiver(broadcastReceiver, filter, Constants.BROADCAST_PERMISSION, null);
 		
 		IntentFilter filtermess=new IntentFilter("com.leejz.messmain");

@@ -30,6 +30,7 @@ import com.neusoft.gellyapp.service.CommonURlPart;
 import com.neusoft.gellyapp.service.NetListener;
 import com.neusoft.gellyapp.service.NetUtils;
 import com.neusoft.gellyapp.service.NetValuesUtils;
+import com.neusoft.gellyapp.service.PushGeelyReceiver;
 import com.neusoft.gellyapp.service.RequestDataManager;
 import com.neusoft.gellyapp.ui.BaseActivity;
 import com.neusoft.gellyapp.ui.LoginActivity;
@@ -58,7 +59,7 @@ public class HomeCarPhysicalResult extends BaseActivity {
         initView();
         initListener();
         initData();
-        IntentFilter filter = new IntentFilter("Geely.broadcast.Loginbaseaction");
+        IntentFilter filter = new IntentFilter(PushGeelyReceiver.baseaction);
         registerReceiver(broadcastReceiver, filter, Constants.BROADCAST_PERMISSION, null);
     }
 

@@ -166,9 +166,9 @@ public class NewsFragment extends BaseFragment
             {
                 Intent intent = new Intent(getActivity(), NewsInfo.class);
                 Log.e("list.get(id).getId()", list.get(id).getId() + "");
-                intent.putExtra("com.neusoft.gellyapp.ui.news.NewsInfo.news_id", list.get(id).getId());
-                intent.putExtra("com.neusoft.gellyapp.ui.news.NewsInfo.news_title", list.get(id).getTitle());
-                intent.putExtra("com.neusoft.gellyapp.ui.news.NewsInfo.news_content", list.get(id).getContent());
+                intent.putExtra(NewsInfo.news_id, list.get(id).getId());
+                intent.putExtra(NewsInfo.news_title, list.get(id).getTitle());
+                intent.putExtra(NewsInfo.news_content, list.get(id).getContent());
                 getActivity().startActivity(intent);
                 list.get(id).setIs_read("1");
                 adapter.notifyDataSetChanged();
