@@ -192,7 +192,7 @@ public class HomeTest extends AppTest {
 		return ((android.view.ViewGroup) v).getChildCount();
 	}
 
-	/** The drawable resource Glide was asked to show in this view (the images are all alike in the test resources). */
+	/** The drawable resource Glide was asked to show in this view (Glide cannot finish decoding under Robolectric on Java 17, so the view shows nothing to compare). */
 	private static int shown(View page, int id) {
 		try {
 			Object request = page.findViewById(id).getTag();
