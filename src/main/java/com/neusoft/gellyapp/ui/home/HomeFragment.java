@@ -156,6 +156,7 @@ public class HomeFragment extends BaseFragment implements
 		hideTopLeftButton();
 		setTitleString(getString(R.string.home_fragment_title));
 		setTopRightButtonBackGround(R.drawable.nav_rightbar_click);
+		setTitleRight("菜单");
 		initDrag(view);
 	}
 	
